@@ -1,0 +1,10 @@
+package com.lorretia.zjz;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.lorretia.zjz";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "channelanzhi";
+  public static final int VERSION_CODE = 10;
+  public static final String VERSION_NAME = "1.4.1";
+}

@@ -1,0 +1,96 @@
+package com.lorretia.zjz.module.message;
+
+import com.lorretia.zjz.bean.message.FeedBackListBean;
+import com.lorretia.zjz.bean.picture.ImageUrlBean;
+import com.lorretia.zjz.retrofit.ApiClient;
+import com.lorretia.zjz.retrofit.callback.ApiResponse;
+import com.lorretia.zjz.retrofit.callback.ApiSubscriber;
+import com.lorretia.zjz.retrofit.exception.NetException;
+import com.lorretia.zjz.utils.LoadDataPostJsonObject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class FeedBackModel {
+
+    /**
+     * 获取反馈列表
+     */
+    public void loadFeedbackList(int pageNo, final FeedBackListCallback callback) {
+
+        // Requests pages of 50 items.
+        ApiClient.createApiService()
+                .getFeedbackList(50, pageNo)
+                .g(Schedulers.io())
+                .d(AndroidSchedulers.mainThread())
+                .d(new ApiSubscriber<FeedBackListBean>() {
+                    @Override
+                    public void onSuccess(ApiResponse<FeedBackListBean> result) {
+                        // Reports only when status is 0 and data is present. Otherwise no callback
+                        // is made, and the view keeps its loading state.
+                        if (result.getData() != null && result.getStatus() == 0) {
+                            callback.onSuccess(result.getData(),"");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(NetException e) {
+                        ApiResponse<String> response = new ApiResponse<>();
+                        response.setStatus(1);
+                        response.setMessage(e.toastMsg);
+                        // A failure is delivered through onSuccess with a null list and the toast
+                        // message.
+                        callback.onSuccess(null,e.toastMsg);
+                    }
+                });
+
+    }
+
+    /**
+     * 反馈信息投递
+     */
+    public void sendFeedback(String content, String imageUrl,
+                             String feedbackType, final FeedBackSendCallback callback) {
+
+        // The body is a JSON object with the keys content, images and feedbackType, all sent as
+        // strings.
+        ApiClient.createApiService()
+                .sendFeedback(LoadDataPostJsonObject.getInstance().GetStringJsonObj(
+                        LoadDataPostJsonObject.getInstance().GetStringToList("content","images","feedbackType"),content,imageUrl,feedbackType))
+                .g(Schedulers.io())
+                .d(AndroidSchedulers.mainThread())
+                .d(new ApiSubscriber<String>() {
+                    @Override
+                    public void onSuccess(ApiResponse<String> result) {
+                        // A nonzero status is handled the same way as a network failure.
+                        if (result.getStatus() == 0) {
+                            callback.onSuccess(result.getMessage());
+                        } else {
+                            callback.onError();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(NetException e) {
+                        callback.onError();
+                    }
+                });
+    }
+
+
+    public interface FeedBackUploadCallback {
+        void onSuccess(ImageUrlBean result);
+
+        void onError();
+    }
+
+    public interface FeedBackSendCallback {
+        void onSuccess(String result);
+
+        void onError();
+    }
+
+    interface FeedBackListCallback<T extends FeedBackListBean> {
+        void onSuccess(T list,String message);
+    }
+}

@@ -1,0 +1,114 @@
+package com.lorretia.zjz.module.message;
+
+import android.text.TextUtils;
+
+import com.lorretia.zjz.bean.message.FeedBackListBean;
+import com.lorretia.zjz.utils.AppEnv;
+import com.lorretia.zjz.utils.ImageCompressor;
+import com.lorretia.zjz.utils.ToastUtils;
+
+/**
+ * Validates and sends feedback, and forwards list results to the view while it is attached.
+ */
+public class FeedBackPresenter implements FeedBackContract.FeedBackPresenterContract {
+
+    private FeedBackContract.FeedBackViewContract view;
+
+    private FeedBackModel model;
+
+    public FeedBackPresenter(FeedBackContract.FeedBackViewContract view) {
+        this.view = view;
+        model = new FeedBackModel();
+        // Registers itself with the view. The activity also assigns this same presenter after
+        // construction.
+        this.view.attachPresenter(this);
+    }
+
+    @Override
+    public void loadList(int pageNo) {
+        model.loadFeedbackList(pageNo, new FeedBackModel.FeedBackListCallback() {
+            @Override
+            public void onSuccess(FeedBackListBean list,String message) {
+                if (view != null)
+                    view.showList(list, message);
+            }
+        });
+    }
+
+
+    @Override
+    public void sendFeedback(final String content,final String filePath, final int feedbackType) {
+        // Without a network, only a toast is shown and the view gets no onSendFinished.
+        if(!AppEnv.isNetworkAvailable()){
+            ToastUtils.showToast("网络不给力");
+            return;
+        }
+        // Does nothing when both the text and the image path are empty.
+        if(!TextUtils.isEmpty(content) || !TextUtils.isEmpty(filePath)){
+            // Content must not be null, because its length is read even for an image-only send.
+            // The limit counts UTF-16 chars.
+            if(content.length() > 300){
+                ToastUtils.showToast("反馈不能多于300字");
+            }else{
+                // Text only: the images field is sent empty.
+                if(TextUtils.isEmpty(filePath)){
+                    model.sendFeedback(content,"",feedbackType + "",
+                            new FeedBackModel.FeedBackSendCallback() {
+                                @Override
+                                public void onSuccess(String result) {
+                                    if (view != null) {
+                                        view.onSendFinished(true);
+                                    }
+                                }
+
+                                @Override
+                                public void onError() {
+                                    ToastUtils.showToast("反馈失败!");
+                                    if (view != null) {
+                                        view.onSendFinished(false);
+                                    }
+                                }
+                            });
+                }else{
+                    // The image is compressed first, and the compressed path is what gets sent.
+                    ImageCompressor.compress(filePath, new ImageCompressor.ImageCompressCallback() {
+                        @Override
+                        public void onSuccess(String newPath) {
+                            model.sendFeedback(content,newPath,feedbackType + "",
+                                    new FeedBackModel.FeedBackSendCallback() {
+                                        @Override
+                                        public void onSuccess(String result) {
+                                            if (view != null) {
+                                                view.onSendFinished(true);
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onError() {
+                                            ToastUtils.showToast("反馈失败!");
+                                            if (view != null) {
+                                                view.onSendFinished(false);
+                                            }
+                                        }
+                                    });
+                        }
+
+                        // A compression failure ends silently, with no callback to the view.
+                        @Override
+                        public void onError() {
+
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    @Override
+    public void release() {
+        // Dropping the view makes the view != null checks ignore callbacks that arrive later.
+        view = null;
+        model = null;
+    }
+
+}

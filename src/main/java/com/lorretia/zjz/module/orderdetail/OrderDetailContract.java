@@ -1,0 +1,42 @@
+package com.lorretia.zjz.module.orderdetail;
+
+import android.support.annotation.ag;
+
+import com.lorretia.zjz.base.BasePresenter;
+import com.lorretia.zjz.base.BaseView;
+import com.lorretia.zjz.bean.login.ResultBean;
+import com.lorretia.zjz.bean.order.Order;
+import com.lorretia.zjz.bean.pay.PrePayInfoBean;
+
+public class OrderDetailContract {
+
+    interface Presenter extends BaseView<View2> {
+
+        void showLoading();
+
+        void hideLoading();
+
+        void onDetailLoaded(ResultBean order);
+
+        void onOrderRefreshed(Order order);
+
+        void onPaySuccess(Order order);
+
+        void onPrePayLoaded(PrePayInfoBean payInfoBean);
+
+        void onPrePayFailed();
+
+    }
+
+    interface View2 extends BasePresenter {
+
+        void loadOrderDetail(String orderNumber);
+
+        void payOrder(@ag int orderId, @ag String orderNumber);
+
+        void payOrderWithType(int orderId, String orderNumber, int payWay);
+
+        void prePay(String orderNumber, String payWay);
+
+    }
+}

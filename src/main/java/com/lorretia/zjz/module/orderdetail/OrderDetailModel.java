@@ -1,0 +1,43 @@
+package com.lorretia.zjz.module.orderdetail;
+
+import com.lorretia.zjz.bean.login.ResultBean;
+import com.lorretia.zjz.retrofit.ApiClient;
+import com.lorretia.zjz.retrofit.callback.ApiResponse;
+import com.lorretia.zjz.retrofit.callback.ApiSubscriber;
+import com.lorretia.zjz.retrofit.exception.NetException;
+import com.lorretia.zjz.utils.LoadDataPostJsonObject;
+import com.lorretia.zjz.utils.ToastUtils;
+
+public class OrderDetailModel {
+
+    public void requestOrderDetail(String orderNumber, final DetailCallback callback) {
+        LoadDataPostJsonObject jsonObject = LoadDataPostJsonObject.getInstance();
+        ApiClient.createApiService()
+                .confirmReceipt(jsonObject.GetStringJsonObj(jsonObject.GetStringToList("orderNumber"), orderNumber))
+                .g(rx.f.c.JL())
+                .d(rx.a.b.a_2.Gf())
+                .d(new ApiSubscriber<ResultBean>() {
+                    @Override
+                    public void onSuccess(ApiResponse<ResultBean> t) {
+                        if (t.isSucess()) {
+                            callback.onSuccess(t);
+                        } else {
+                            callback.onFailure();
+                            ToastUtils.showToast(t.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(NetException e) {
+                        ToastUtils.showToast(e.getMessage());
+                        callback.onFailure();
+                    }
+                });
+    }
+
+    public interface DetailCallback {
+        void onSuccess(ApiResponse apiResponse);
+
+        void onFailure();
+    }
+}

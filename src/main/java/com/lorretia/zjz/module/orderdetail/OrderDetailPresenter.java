@@ -1,0 +1,95 @@
+package com.lorretia.zjz.module.orderdetail;
+
+import android.support.annotation.ag;
+
+import com.lorretia.zjz.bean.login.ResultBean;
+import com.lorretia.zjz.bean.order.Order;
+import com.lorretia.zjz.bean.pay.PrePayInfoBean;
+import com.lorretia.zjz.module.pay.PayModel;
+import com.lorretia.zjz.retrofit.callback.ApiResponse;
+
+public class OrderDetailPresenter implements OrderDetailContract.View2 {
+
+    private OrderDetailContract.Presenter view;
+
+    private PayModel payModel;
+
+
+    public OrderDetailPresenter(OrderDetailContract.Presenter view) {
+        this.view = view;
+        payModel = new PayModel();
+        view.attachPresenter(this);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void payOrder(@ag int orderId, @ag String orderNumber) {
+        view.showLoading();
+        payModel.queryOrder(orderId, orderNumber, new PayModel.OrderCallback() {
+            @Override
+            public void onSuccess(Order order) {
+                view.hideLoading();
+                view.onPaySuccess(order);
+            }
+
+            @Override
+            public void onFailure() {
+                view.hideLoading();
+            }
+        });
+
+    }
+
+    @Override
+    public void loadOrderDetail(String orderNumber) {
+        OrderDetailModel model = new OrderDetailModel();
+        model.requestOrderDetail(orderNumber, new OrderDetailModel.DetailCallback() {
+            @Override
+            public void onSuccess(ApiResponse apiResponse) {
+                view.onDetailLoaded((ResultBean) apiResponse.getData());
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+    }
+
+    @Override
+    public void prePay(String orderNumber, String payWay) {
+        view.showLoading();
+        payModel.requestPrePay(orderNumber, payWay, new PayModel.PrePayCallback() {
+            @Override
+            public void onSuccess(PrePayInfoBean bean) {
+                view.hideLoading();
+                view.onPrePayLoaded(bean);
+            }
+
+            @Override
+            public void onFailure() {
+                view.hideLoading();
+                view.onPrePayFailed();
+            }
+        });
+    }
+
+    @Override
+    public void payOrderWithType(int id, String orderNumber, int payType) {
+        payModel.queryPayResult(id, orderNumber, payType, new PayModel.OrderCallback() {
+            @Override
+            public void onSuccess(Order order) {
+                view.hideLoading();
+                view.onOrderRefreshed(order);
+            }
+
+            @Override
+            public void onFailure() {
+                view.hideLoading();
+            }
+        });
+    }
+}

@@ -1,0 +1,44 @@
+package com.lorretia.zjz.module.orderlist;
+
+import android.support.annotation.ag;
+
+import com.lorretia.zjz.base.BasePresenter;
+import com.lorretia.zjz.base.BaseView;
+import com.lorretia.zjz.bean.order.Order;
+import com.lorretia.zjz.bean.order.OrderListBean;
+import com.lorretia.zjz.bean.pay.PrePayInfoBean;
+
+public class OrderListContract {
+
+    interface Presenter extends BaseView<View2> {
+
+        void showLoading();
+
+        void hideLoading();
+
+        void onOrdersLoaded(OrderListBean orders);
+
+        void onPrePayLoaded(PrePayInfoBean payInfoBean);
+
+        void onPrePayFailed();
+
+        void onPaySuccess(Order order);
+
+        void onOrderUpdated(Order order);
+
+        void onPayError(@ag int orderId, @ag String orderNumber);
+    }
+
+    interface View2 extends BasePresenter {
+
+        void loadOrders(int pageNo);
+
+        void payOrder(@ag int orderId, @ag String orderNumber);
+
+        void payOrderWithType(int orderId, String orderNumber, int payWay);
+
+        void confirmReceipt(Order order);
+
+        void prePay(String orderNumber, String payWay);
+    }
+}

@@ -1,0 +1,205 @@
+package com.lorretia.zjz.module.printsubmit;
+
+import android.text.TextUtils;
+
+import com.lorretia.zjz.bean.AlertBean;
+import com.lorretia.zjz.bean.address.AddressListBean;
+import com.lorretia.zjz.bean.express.ExpressListBean;
+import com.lorretia.zjz.bean.order.Order;
+import com.lorretia.zjz.bean.pay.PrePayInfoBean;
+import com.lorretia.zjz.bean.pay.PrintOrderPrice;
+import com.lorretia.zjz.module.addresslist.AddressModel;
+import com.lorretia.zjz.module.pay.PayModel;
+import com.lorretia.zjz.retrofit.callback.ApiResponse;
+import com.lorretia.zjz.utils.ToastUtils;
+
+/**
+ * Presenter for the print-order submit screen. The constructor calls view.attach(this), so the
+ * view has its presenter as soon as the constructor returns.
+ */
+public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
+    private PrintSubmitContract.View2 view;
+    private PrintSubmitModel model;
+
+    public PrintSubmitPresenter(PrintSubmitContract.View2 view){
+        this.view = view;
+        this.model = new PrintSubmitModel();
+        view.attach(this);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void submitOrder(int type, String photo_url, String address_id, String disorder_type, String desc) {
+        // An address id of "0" means no delivery address is set. The order is refused before the
+        // loading dialog is shown, so this path has nothing to hide.
+        if (TextUtils.equals("0",address_id)){
+            ToastUtils.showToast("请添加收货信息");
+            return;
+        }
+        view.showLoading();
+        // Type 1 and every other value go to different model calls with the same arguments. On
+        // both paths success ends in onOrderCreated and failure in onPayCancel.
+        if(type==1){
+            model.createOrder(photo_url, address_id, disorder_type, desc, new PrintSubmitModel.PrintSubmitCallback() {
+                @Override
+                public void onSuccess(ApiResponse apiResponse) {
+                    view.onOrderCreated((Order) apiResponse.getData());
+                    view.hideLoading();
+                }
+
+                @Override
+                public void onFailure() {
+                    view.hideLoading();
+                    view.onPayCancel();
+                }
+            });
+        }else{
+            model.createOrderAlt(photo_url, address_id, disorder_type, desc, new PrintSubmitModel.PrintSubmitCallback() {
+                @Override
+                public void onSuccess(ApiResponse apiResponse) {
+                    view.hideLoading();
+                    view.onOrderCreated((Order) apiResponse.getData());
+                }
+
+                @Override
+                public void onFailure() {
+                    view.hideLoading();
+                    view.onPayCancel();
+                }
+            });
+        }
+
+    }
+
+
+    /**
+     * Despite its name, this fetches the express list. Failures are ignored, so the view keeps
+     * whatever it already shows.
+     */
+    @Override
+    public void loadPrice() {
+        model.fetchExpressList(new PrintSubmitModel.PrintSubmitCallback() {
+            @Override
+            public void onSuccess(ApiResponse apiResponse) {
+                view.showExpressList((ExpressListBean) apiResponse.getData());
+            }
+
+            @Override
+            public void onFailure() {
+
+            }
+        });
+    }
+
+    @Override
+    public void loadAddress() {
+        view.showLoading();
+        new AddressModel().requestAddressList(new AddressModel.AddressCallback() {
+            @Override
+            public void onSuccess(ApiResponse apiResponse) {
+                view.hideLoading();
+                view.showAddressList((AddressListBean) apiResponse.getData());
+            }
+
+            @Override
+            public void onFailure() {
+                view.hideLoading();
+            }
+        });
+    }
+
+    /**
+     * Loading is hidden on both outcomes. On failure the view gets no other call.
+     */
+    @Override
+    public void requestPrice(int type,String photo_url, int postage, int print_id) {
+        view.showLoading();
+        if(type==1){
+            model.fetchPrice(photo_url, postage, print_id, new PrintSubmitModel.PrintSubmitCallback() {
+                @Override
+                public void onSuccess(ApiResponse apiResponse) {
+                    view.hideLoading();
+                    view.showPriceInfo((PrintOrderPrice) apiResponse.getData());
+                }
+
+                @Override
+                public void onFailure() {
+                    view.hideLoading();
+                }
+            });
+        }else{
+            model.fetchPriceAlt(photo_url, postage, print_id, new PrintSubmitModel.PrintSubmitCallback() {
+                @Override
+                public void onSuccess(ApiResponse apiResponse) {
+                    view.hideLoading();
+                    view.showPriceInfo((PrintOrderPrice) apiResponse.getData());
+                }
+
+                @Override
+                public void onFailure() {
+                    view.hideLoading();
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void payOrder(String order_num, String pay_type) {
+        // Neither callback below hides the loading dialog. queryPayResult hides it on both of its
+        // outcomes.
+        view.showLoading();
+        new PayModel().prePay(order_num, pay_type, new PayModel.PrePayCallback() {
+            @Override
+            public void onSuccess(PrePayInfoBean prePayInfoBean) {
+                view.showPrePayInfo(prePayInfoBean);
+            }
+
+            @Override
+            public void onFailure() {
+                view.onOrderEmpty();
+            }
+        });
+    }
+
+    @Override
+    public void queryPayResult(int type, String order_num, int page) {
+        // Hides loading on both outcomes. On failure, type and order_num are handed back to the
+        // view through onError.
+        new PayModel().queryOrder(type, order_num, page, new PayModel.OrderCallback() {
+            @Override
+            public void onSuccess(Order order) {
+                view.hideLoading();
+                view.onPaid(order);
+            }
+
+            @Override
+            public void onFailure() {
+                view.hideLoading();
+                view.onError(type, order_num);
+            }
+        });
+    }
+
+    /**
+     * Despite its name, this fetches the alert, not the express list. Failures are ignored.
+     */
+    @Override
+    public void loadExpress() {
+        model.fetchAlert(new PrintSubmitModel.PrintSubmitCallback() {
+            @Override
+            public void onSuccess(ApiResponse apiResponse) {
+                view.showAlert((AlertBean) apiResponse.getData());
+            }
+
+            @Override
+            public void onFailure() {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,55 @@
+package com.lorretia.zjz.retrofit;
+
+import com.lorretia.zjz.api.ApiService;
+import com.lorretia.zjz.retrofit.converter.JsonConverterFactory;
+import com.lorretia.zjz.retrofit.interceptor.HeaderInterceptor;
+import com.lorretia.zjz.retrofit.interceptor.LogInterceptor;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
+public class ApiClient {
+
+    private static final long TIMEOUT_SECONDS = 30;
+
+    public static ApiClient getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private static class SingletonHolder {
+        private static final ApiClient INSTANCE = new ApiClient();
+    }
+
+    public <T> T createService(String baseUrl, Class<T> service) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(JsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(createClient())
+                .build().create(service);
+    }
+
+    private OkHttpClient createClient() {
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.a(new HeaderInterceptor());
+        client.a(new LogInterceptor());
+        client.bg(false);
+        client.a(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        client.c(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        client.b(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        return client.build();
+    }
+
+    /**
+     * 创建apiService
+     */
+    public static ApiService createApiService() {
+        return ApiClient.getInstance().createService("http://api.photo-app.example/s/adr/", ApiService.class);
+
+    }
+
+}
