@@ -42,6 +42,7 @@ public class MyApplication extends Application {
         super.onCreate();
         AppEnv.init(this);
         appContext = getApplicationContext();
+        registerActivityLifecycleCallbacks(new ForegroundTracker());
         // The stored token is copied into Constants.TOKEN once at process start.
         Constants.TOKEN = LoginManager.getInstance().getToken();
         Fresco.initialize(this, FrescoLoader.getInstance().buildConfig(this));

@@ -2,8 +2,10 @@ package com.lorretia.zjz.retrofit;
 
 import com.lorretia.zjz.api.ApiService;
 import com.lorretia.zjz.retrofit.converter.JsonConverterFactory;
+import com.lorretia.zjz.retrofit.cookie.AdrCookieJar;
 import com.lorretia.zjz.retrofit.interceptor.HeaderInterceptor;
 import com.lorretia.zjz.retrofit.interceptor.LogInterceptor;
+import com.lorretia.zjz.retrofit.interceptor.UrlRewriteInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,12 +37,14 @@ public class ApiClient {
 
     private OkHttpClient createClient() {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.a(new HeaderInterceptor());
-        client.a(new LogInterceptor());
-        client.bg(false);
-        client.a(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        client.c(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        client.b(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        client.addInterceptor(new HeaderInterceptor());
+        client.addInterceptor(new UrlRewriteInterceptor());
+        client.addInterceptor(new LogInterceptor());
+        client.cookieJar(AdrCookieJar.getInstance());
+        client.retryOnConnectionFailure(false);
+        client.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        client.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        client.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         return client.build();
     }
 
@@ -48,7 +52,7 @@ public class ApiClient {
      * 创建apiService
      */
     public static ApiService createApiService() {
-        return ApiClient.getInstance().createService("http://api.photo-app.example/s/adr/", ApiService.class);
+        return ApiClient.getInstance().createService(System.getProperty("zjz.api.base", "http://api.photo-app.example/s/adr/"), ApiService.class);
 
     }
 

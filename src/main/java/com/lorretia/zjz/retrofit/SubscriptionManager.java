@@ -35,8 +35,8 @@ public class SubscriptionManager {
      */
     public void subscribe(Observable observable, Subscriber subscriber) {
         subscriptions.add(observable
-                .g(Schedulers.JL())
-                .d(AndroidSchedulers.mainThread())
-                .d(subscriber));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber));
     }
 }

@@ -15,19 +15,19 @@ import com.lorretia.zjz.utils.LoadDataPostJsonObject;
 public class AlbumModel {
     
     public void loadAlbumList(int page,final AlbumCallback callback){
-        // Subscribes on the scheduler named by rx.f.c and delivers on the one named by rx.a.b.a_2,
-        // so the callback runs on that second scheduler.
-        ApiClient.getApiService().getAlbumList(page)
-                .g(rx.f.c.JL())
-                .d(rx.a.b.a_2.Gf())
-                .d(new ApiSubscriber<AlbumListBean>() {
+        // Subscribes on the io scheduler and delivers on the main thread, so the callback runs on
+        // the main thread.
+        ApiClient.createApiService().getAlbumList(page)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<AlbumListBean>() {
                     @Override
-                    public void onNext(ApiResponse<AlbumListBean> o) {
+                    public void onSuccess(ApiResponse<AlbumListBean> o) {
                         callback.onSuccess(o);
                     }
     
                     @Override
-                    public void onError(NetException e) {
+                    public void onFailure(NetException e) {
                         callback.onFailure();
                     }
                 });
@@ -35,18 +35,18 @@ public class AlbumModel {
     
     public void deletePhoto(String id,final AlbumCallback callback){
         // The photo id is wrapped in a JSON object under the single key "photoId" before posting.
-        ApiClient.getApiService().deleteAlbumPhoto(LoadDataPostJsonObject.getInstance()
+        ApiClient.createApiService().deletePhoto(LoadDataPostJsonObject.getInstance()
         .GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("photoId"),id))
-                .g(rx.f.c.JL())
-                .d(rx.a.b.a_2.Gf())
-                .d(new ApiSubscriber<ResultBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ResultBean>() {
                     @Override
-                    public void onNext(ApiResponse<ResultBean> o) {
+                    public void onSuccess(ApiResponse<ResultBean> o) {
                         callback.onSuccess(o);
                     }
 
                     @Override
-                    public void onError(NetException e) {
+                    public void onFailure(NetException e) {
                         callback.onFailure();
                     }
                 });

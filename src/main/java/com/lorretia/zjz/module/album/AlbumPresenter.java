@@ -34,14 +34,14 @@ public class AlbumPresenter implements AlbumContract.Presenter {
                 if (o.isSucess()){
                     view.showAlbumList((AlbumListBean)o.getData());
                 }else {
-                    ToastUtils.showToast(o.getMessage(),true);
+                    ToastUtils.showToast2(o.getMessage(),true);
                 }
             }
 
             @Override
             public void onFailure() {
                 // Transport errors get one generic message and the error detail is dropped.
-                ToastUtils.showToast("网络不给力",true);
+                ToastUtils.showToast2("网络不给力",true);
             }
         });
     }
@@ -54,13 +54,13 @@ public class AlbumPresenter implements AlbumContract.Presenter {
                 if (o.isSucess()){
                     view.showDeleteSuccess();
                 }else {
-                    ToastUtils.showToast(o.getMessage(),true);
+                    ToastUtils.showToast2(o.getMessage(),true);
                 }
             }
             
             @Override
             public void onFailure() {
-                ToastUtils.showToast("网络不给力",true);
+                ToastUtils.showToast2("网络不给力",true);
             }
         });
     }

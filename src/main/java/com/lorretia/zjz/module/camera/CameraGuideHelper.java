@@ -63,7 +63,7 @@ public class CameraGuideHelper implements ViewPager.OnPageChangeListener, View.O
         // Width is the screen width minus 40dp, and height keeps the 624:888 ratio. Example: 1080
         // - 120 = 960 wide, 960 * 888 / 624 = 1366 high (integer division). Page images use the
         // same sizing.
-        lp.width = DisplayUtils.getScreenWidth(mContext)- DisplayUtils.dp2px(mContext,40.0F);
+        lp.width = DisplayUtils.getScreenWidth(mContext)- DisplayUtils.dipToPx(mContext,40.0F);
         lp.height = lp.width * 888 /624;
         viewPager.setLayoutParams(lp);
 
@@ -249,7 +249,7 @@ public class CameraGuideHelper implements ViewPager.OnPageChangeListener, View.O
             // Read after addView, because the container supplies default layout params when the
             // view is added.
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-            lp.width = DisplayUtils.getScreenWidth(context)- DisplayUtils.dp2px(context,40.0F);
+            lp.width = DisplayUtils.getScreenWidth(context)- DisplayUtils.dipToPx(context,40.0F);
             lp.height = lp.width * 888 /624;
             imageView.setLayoutParams(lp);
 

@@ -2,7 +2,7 @@ package com.lorretia.zjz.module.camera;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -41,18 +41,17 @@ public class PictrueConfirmActivity extends BaseActivity implements View.OnClick
 
     private PictureConfirmContract.Presenter presenter;
 
-    @Override
     public void bindPresenter(Object presenter) {
         setPresenter((PictureConfirmContract.Presenter) presenter);
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pictrueconfirm);
 
-        // The presenter constructor calls bindPresenter on this view, which fills the presenter
+        // The presenter constructor calls setPresenter on this view, which fills the presenter
         // field, so it must run before any click reaches onClick.
         new PictureConfirmPresenter(this);
 

@@ -4,7 +4,7 @@ import com.lorretia.zjz.bean.preview.PreviewPhotoListBean;
 import com.lorretia.zjz.retrofit.callback.ApiResponse;
 
 /**
- * The view creates this presenter, and the constructor registers it back through bindPresenter.
+ * The view creates this presenter, and the constructor registers it back through setPresenter.
  */
 public class PictureConfirmPresenter implements PictureConfirmContract.Presenter {
 
@@ -15,10 +15,11 @@ public class PictureConfirmPresenter implements PictureConfirmContract.Presenter
 
         this.view = view;
         model = new PreviewPhotoModel();
-        view.bindPresenter(this);
+        view.setPresenter(this);
     }
 
     @Override
+
     public void start() {
 
     }

@@ -1,8 +1,9 @@
 package com.lorretia.zjz.module.camera;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lorretia.zjz.bean.preview.PreviewPhotoListBean;
-import com.lorretia.zjz.retrofit.RetrofitClient;
-import com.lorretia.zjz.retrofit.callback.ApiCallback;
+import com.lorretia.zjz.retrofit.ApiClient;
+import com.lorretia.zjz.retrofit.callback.ApiSubscriber;
 import com.lorretia.zjz.retrofit.callback.ApiResponse;
 import com.lorretia.zjz.retrofit.exception.NetException;
 import com.lorretia.zjz.utils.LoadDataPostJsonObject;
@@ -23,12 +24,12 @@ public class PreviewPhotoModel {
         // Keys pair with values by order: "file" takes imageData and "specId" takes specId, so
         // both lists must stay aligned.
         List<String> stringList = LoadDataPostJsonObject.getInstance().GetStringToList("file", "specId");
-        String jsonStr = LoadDataPostJsonObject.getInstance().GetStringJsonObj(stringList, imageData, specId);
+        JSONObject jsonStr = LoadDataPostJsonObject.getInstance().GetStringJsonObj(stringList, imageData, specId);
 
-        RetrofitClient.getApiService().getPreviewPhotos(jsonStr)
+        ApiClient.createApiService().previewPhotos(jsonStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<PreviewPhotoListBean>() {
+                .subscribe(new ApiSubscriber<PreviewPhotoListBean>() {
                     @Override
                     public void onSuccess(ApiResponse<PreviewPhotoListBean> response) {
                         previewCallback.onResponse(response);
@@ -45,10 +46,10 @@ public class PreviewPhotoModel {
     }
 
     public void confirmPhoto(final SuccessCallback successCallback) {
-        RetrofitClient.getApiService().requestConfirm()
+        ApiClient.createApiService().getPreviewStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<Object>() {
+                .subscribe(new ApiSubscriber<Object>() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         // The caller gets no callback when the server rejects the request or the
@@ -56,7 +57,7 @@ public class PreviewPhotoModel {
                         if (response.isSucess()) {
                             successCallback.onSuccess();
                         } else {
-                            ToastUtils.showToast(response.getStatus().getMsg());
+                            ToastUtils.showToast(response.getMessage());
                         }
                     }
 

@@ -43,7 +43,7 @@ public class ColorItemDelegate extends ItemAdapter {
             colorView.setBackground(bg);
         } else {//选中
             bg = new GradientDrawable();
-            bg.setStroke(DisplayUtils.dip2px(context, 3.0F), context.getResources().getColor(R.color.template_editphoto_color_stroke));
+            bg.setStroke(DisplayUtils.dipToPx(context, 3.0F), context.getResources().getColor(R.color.template_editphoto_color_stroke));
             bg.setColor(Color.parseColor(bean.getColorTone()));
             colorView.setBackground(bg);
         }

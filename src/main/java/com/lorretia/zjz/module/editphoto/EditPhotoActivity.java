@@ -106,11 +106,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         // GradientDrawable and only change the stroke, so the fill is kept.
         if (colorView.getBackground() == null) {
             GradientDrawable bg = new GradientDrawable();
-            bg.setStroke(DisplayUtils.dp2px(EditPhotoActivity.this, 3), bean.getChekedStatus() == 0 ? Color.parseColor("#EAEAEA") : getResources().getColor(R.color.template_editphoto_color_stroke));
+            bg.setStroke(DisplayUtils.dipToPx(EditPhotoActivity.this, 3), bean.getChekedStatus() == 0 ? Color.parseColor("#EAEAEA") : getResources().getColor(R.color.template_editphoto_color_stroke));
             bg.setColor(Color.parseColor(bean.getColorTone()));
             colorView.setBackground(bg);
         } else {
-            ((GradientDrawable) colorView.getBackground()).setStroke(DisplayUtils.dp2px(EditPhotoActivity.this, 3), bean.getChekedStatus() == 0 ? Color.parseColor("#EAEAEA") : getResources().getColor(R.color.template_editphoto_color_stroke));
+            ((GradientDrawable) colorView.getBackground()).setStroke(DisplayUtils.dipToPx(EditPhotoActivity.this, 3), bean.getChekedStatus() == 0 ? Color.parseColor("#EAEAEA") : getResources().getColor(R.color.template_editphoto_color_stroke));
         }
     }
 
@@ -244,13 +244,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         // Results are delivered on the main thread, so the dialog and startActivity run on the UI
         // thread.
         ApiClient.createApiService()
-                .requestPrintPhoto(LoadDataPostJsonObject.getInstance()
+                .previewPrintPhoto(LoadDataPostJsonObject.getInstance()
                         .GetStringJsonObj(
                                 LoadDataPostJsonObject.getInstance().GetStringToList("photoNumber"),
                                 photoNumber))
-                .g(rx.f.c.JL())
-                .d(AndroidSchedulers.mainThread())
-                .d(new ApiSubscriber<PreviewPrintPhotoBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<PreviewPrintPhotoBean>() {
                     @Override
                     public void onSuccess(ApiResponse<PreviewPrintPhotoBean> response) {
                         //隐藏等待框

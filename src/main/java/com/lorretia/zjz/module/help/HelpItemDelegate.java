@@ -48,8 +48,10 @@ public class HelpItemDelegate extends ItemAdapter {
 
         if (helpBean.getIsopen()) {//展开状态
             arrow.setImageResource(R.mipmap.template_search_arrow_down);
+            answerLayout.setVisibility(View.VISIBLE);
         } else {// 收缩状态
             arrow.setImageResource(R.mipmap.template_search_arrow_right);
+            answerLayout.setVisibility(View.GONE);
         }
 
         // No images means the image row is hidden and stale listeners on recycled views are

@@ -8,6 +8,7 @@ import com.lorretia.zjz.retrofit.exception.NetException;
 import com.lorretia.zjz.utils.ToastUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 帮助模块（model）
@@ -20,10 +21,10 @@ public class HelpModel {
     public void fetchHelpList(final Callback callback) {
         // Results arrive on the main thread, so the callback can touch views directly.
         ApiClient.createApiService()
-                .requestHelpList()
-                .g(rx.f.c.JL())
-                .d(AndroidSchedulers.mainThread())
-                .d(new ApiSubscriber<HelpListBean>() {
+                .getHelpList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<HelpListBean>() {
                     @Override
                     public void onSuccess(ApiResponse<HelpListBean> response) {
                         // The callback runs only on a successful response. Otherwise a toast is

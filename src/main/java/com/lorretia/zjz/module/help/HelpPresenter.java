@@ -17,6 +17,7 @@ public class HelpPresenter implements HelpContract.Presenter {
     }
 
     @Override
+
     public void start() {
     }
 

@@ -255,7 +255,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
     @Override
     public void onCodeSent() {
 
-        ToastUtils.showToast("验证码发送成功", false);
+        ToastUtils.showToast2("验证码发送成功", false);
         loginLayout.setVisibility(View.GONE);
         verifyLayout.setVisibility(View.VISIBLE);
 
@@ -290,7 +290,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 
     @Override
     public void onLoginSuccess() {
-        ToastUtils.showToast("登录成功", false);
+        ToastUtils.showToast2("登录成功", false);
         finish();
         MobclickAgent.onEvent(this,"zm_me_login_success");
     }

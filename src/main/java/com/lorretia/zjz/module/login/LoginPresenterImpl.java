@@ -16,6 +16,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     }
 
     @Override
+
     public void start() {
 
     }

@@ -119,7 +119,6 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     }
 
 
-    @Override
     public void attachPresenter(FeedBackContract.FeedBackPresenterContract presenter) {
         setPresenter(presenter);
     }
@@ -413,7 +412,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
 
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         if (!loadingMore) {
             loadingMore = true;
             presenter.loadList((feedBackList != null) ? feedBackList.getNextCursor() : 0);
@@ -453,7 +452,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                 new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        ImagePickerHelper.openPickerForWtzj(FeedBackActivity.this, 1);
+                        ImagePickerHelper.openPickerWithCapture(FeedBackActivity.this, 1);
                     }
 
                     @Override
@@ -463,7 +462,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                                 new PermissionUtils.PermissionDenyCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        ImagePickerHelper.openPickerForWtzj(FeedBackActivity.this, 1);
+                                        ImagePickerHelper.openPickerWithCapture(FeedBackActivity.this, 1);
                                     }
 
                                     @Override
@@ -478,7 +477,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PermissionUtils.handleActivityResult(requestCode, this);
+        PermissionUtils.onActivityResult(requestCode, this);
         // Request code 23 is taken as the picker's result. Only the first returned path is used.
         if (requestCode == 23 && resultCode == RESULT_OK) {
             List<String> mMatisseResult = Matisse.obtainPathResult(data);

@@ -21,9 +21,9 @@ public class FeedBackModel {
         // Requests pages of 50 items.
         ApiClient.createApiService()
                 .getFeedbackList(50, pageNo)
-                .g(Schedulers.io())
-                .d(AndroidSchedulers.mainThread())
-                .d(new ApiSubscriber<FeedBackListBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<FeedBackListBean>() {
                     @Override
                     public void onSuccess(ApiResponse<FeedBackListBean> result) {
                         // Reports only when status is 0 and data is present. Otherwise no callback
@@ -55,11 +55,11 @@ public class FeedBackModel {
         // The body is a JSON object with the keys content, images and feedbackType, all sent as
         // strings.
         ApiClient.createApiService()
-                .sendFeedback(LoadDataPostJsonObject.getInstance().GetStringJsonObj(
+                .addFeedback(LoadDataPostJsonObject.getInstance().GetStringJsonObj(
                         LoadDataPostJsonObject.getInstance().GetStringToList("content","images","feedbackType"),content,imageUrl,feedbackType))
-                .g(Schedulers.io())
-                .d(AndroidSchedulers.mainThread())
-                .d(new ApiSubscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<String>() {
                     @Override
                     public void onSuccess(ApiResponse<String> result) {
                         // A nonzero status is handled the same way as a network failure.

@@ -21,7 +21,7 @@ public class FeedBackPresenter implements FeedBackContract.FeedBackPresenterCont
         model = new FeedBackModel();
         // Registers itself with the view. The activity also assigns this same presenter after
         // construction.
-        this.view.attachPresenter(this);
+        this.view.setPresenter(this);
     }
 
     @Override

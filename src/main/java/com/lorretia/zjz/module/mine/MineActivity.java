@@ -53,8 +53,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Mine
 
 
     @Override
-    public void setPresenter(Object presenter) {
-        // The presenter passed in must be a MinePresenter, or the cast throws ClassCastException.
+    public void setPresenter(MineContract.MinePresenter presenter) {
         setSharePresenter((MineContract.MinePresenter) presenter);
     }
 
@@ -71,7 +70,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Mine
         super.onStart();
         // Checked on every start, so the unpaid-order tip updates after returning from another
         // screen such as the order list.
-        boolean hasOrder = LocalOrderStore.getInstance().hasUnpaidOrder();
+        boolean hasOrder = LocalOrderStore.getInstance().hasLocalOrder();
         if (hasOrder){
             viewTip.setVisibility(View.VISIBLE);
         }else {

@@ -18,10 +18,10 @@ public class MineModel {
      */
     public void loadCustomServer(final ModelCallback modelCallback) {
         ApiClient.createApiService()
-                .getCustomServer()
-                .g(rx.f.c.JL())
-                .d(rx.a.b.a_2.Gf())
-                .d(new ApiSubscriber<ServerMessageBean>() {
+                .getServerMessages()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ServerMessageBean>() {
                     @Override
                     public void onSuccess(ApiResponse<ServerMessageBean> apiResponse) {
                         // An answer that isSucess rejects is reported as onError, just like a
@@ -45,10 +45,10 @@ public class MineModel {
      */
     public void loadShareApp(final ModelCallback modelCallback) {
         ApiClient.createApiService()
-                .getShareApp()
-                .g(rx.f.c.JL())
-                .d(rx.a.b.a_2.Gf())
-                .d(new ApiSubscriber<ShareAppBean>() {
+                .getShareInfo()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ShareAppBean>() {
                     @Override
                     public void onSuccess(ApiResponse<ShareAppBean> apiResponse) {
                         // Same rule: only a successful server answer reaches onSuccess, and

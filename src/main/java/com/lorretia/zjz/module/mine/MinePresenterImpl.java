@@ -21,6 +21,7 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
     }
 
     @Override
+
     public void start() {
 
     }

@@ -125,7 +125,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private int payType;
     private boolean fromPay = false;
 
-    @Override
     public void attachPresenter(Object presenter) {
         setPresenter((OrderDetailContract.View2) presenter);
     }
@@ -135,8 +134,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        // The presenter reaches this activity only through attachPresenter, which casts it to
-        // View2. It must be in place before initData, because initData calls presenter.payOrder
+        // The presenter reaches this activity through setPresenter. It must be in place before initData, because initData calls presenter.payOrder
         // straight away.
         new OrderDetailPresenter(this);
         // The handler is created before initData registers the receiver, because MyReceiver posts
@@ -150,7 +148,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (!fromPay) {
             // The order id is turned into a string key. This needs order to be non-null, and
             // initData has already read it from the "order" extra.
-            LocalOrderStore.getInstance().put(order.getId() + "", "1");
+            LocalOrderStore.getInstance().saveOrderState(order.getId() + "", "1");
         }
     }
 

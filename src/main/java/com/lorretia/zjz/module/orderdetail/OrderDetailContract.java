@@ -1,6 +1,6 @@
 package com.lorretia.zjz.module.orderdetail;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.lorretia.zjz.base.BasePresenter;
 import com.lorretia.zjz.base.BaseView;
@@ -32,7 +32,7 @@ public class OrderDetailContract {
 
         void loadOrderDetail(String orderNumber);
 
-        void payOrder(@ag int orderId, @ag String orderNumber);
+        void payOrder(@Nullable int orderId, @Nullable String orderNumber);
 
         void payOrderWithType(int orderId, String orderNumber, int payWay);
 

@@ -13,10 +13,10 @@ public class OrderDetailModel {
     public void requestOrderDetail(String orderNumber, final DetailCallback callback) {
         LoadDataPostJsonObject jsonObject = LoadDataPostJsonObject.getInstance();
         ApiClient.createApiService()
-                .confirmReceipt(jsonObject.GetStringJsonObj(jsonObject.GetStringToList("orderNumber"), orderNumber))
-                .g(rx.f.c.JL())
-                .d(rx.a.b.a_2.Gf())
-                .d(new ApiSubscriber<ResultBean>() {
+                .confirmPrintOrder(jsonObject.GetStringJsonObj(jsonObject.GetStringToList("orderNumber"), orderNumber))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ResultBean>() {
                     @Override
                     public void onSuccess(ApiResponse<ResultBean> t) {
                         if (t.isSucess()) {

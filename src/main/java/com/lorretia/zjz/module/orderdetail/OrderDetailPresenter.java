@@ -1,6 +1,6 @@
 package com.lorretia.zjz.module.orderdetail;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.lorretia.zjz.bean.login.ResultBean;
 import com.lorretia.zjz.bean.order.Order;
@@ -18,7 +18,7 @@ public class OrderDetailPresenter implements OrderDetailContract.View2 {
     public OrderDetailPresenter(OrderDetailContract.Presenter view) {
         this.view = view;
         payModel = new PayModel();
-        view.attachPresenter(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class OrderDetailPresenter implements OrderDetailContract.View2 {
     }
 
     @Override
-    public void payOrder(@ag int orderId, @ag String orderNumber) {
+    public void payOrder(@Nullable int orderId, @Nullable String orderNumber) {
         view.showLoading();
         payModel.queryOrder(orderId, orderNumber, new PayModel.OrderCallback() {
             @Override
@@ -62,7 +62,7 @@ public class OrderDetailPresenter implements OrderDetailContract.View2 {
     @Override
     public void prePay(String orderNumber, String payWay) {
         view.showLoading();
-        payModel.requestPrePay(orderNumber, payWay, new PayModel.PrePayCallback() {
+        payModel.getPrePayInfo(orderNumber, payWay, new PayModel.PrePayCallback() {
             @Override
             public void onSuccess(PrePayInfoBean bean) {
                 view.hideLoading();

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -77,13 +77,12 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private int payType;
     private LoadingDialog loadingDialog;
 
-    @Override
     public void attachPresenter(Object presenter) {
         setPresenter((OrderListContract.View2) presenter);
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
 
@@ -303,7 +302,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ImageUtils.savePhoto(order.getPhoto().getImage(), order.getPhoto().getId() + "", OrderListActivity.this);
+                        ImageUtils.saveImage(order.getPhoto().getImage(), order.getPhoto().getId() + "", OrderListActivity.this);
                     }
                 }, 1 * 1000);
             } else {
@@ -315,12 +314,12 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         } else {
             MobclickAgent.onEvent(this, "zm_order_list_pay_failed");
             ToastUtils.showToast2("支付失败", true);
-            LocalOrderStore.getInstance().save("" + order.getId(), "0");
+            LocalOrderStore.getInstance().saveOrderState("" + order.getId(), "0");
         }
     }
 
     @Override
-    public void onPayError(@ag int orderId, @ag String orderNumber) {
+    public void onPayError(@Nullable int orderId, @Nullable String orderNumber) {
         DialogUtils.showPayErrorDialog(this, new DialogHelper.ConfirmListener() {
             @Override
             public void confirm() {
@@ -360,7 +359,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
         if (adapter == null) {
             adapter = new FooterListAdapter(this);
-            adapter.setItemProvider(new OrderItemProvider(this, OrderListActivity.this));
+            adapter.addItemAdapter(new OrderItemProvider(this, OrderListActivity.this));
         }
         return adapter;
     }

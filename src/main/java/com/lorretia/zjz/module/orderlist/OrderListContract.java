@@ -1,6 +1,6 @@
 package com.lorretia.zjz.module.orderlist;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.lorretia.zjz.base.BasePresenter;
 import com.lorretia.zjz.base.BaseView;
@@ -26,14 +26,14 @@ public class OrderListContract {
 
         void onOrderUpdated(Order order);
 
-        void onPayError(@ag int orderId, @ag String orderNumber);
+        void onPayError(@Nullable int orderId, @Nullable String orderNumber);
     }
 
     interface View2 extends BasePresenter {
 
         void loadOrders(int pageNo);
 
-        void payOrder(@ag int orderId, @ag String orderNumber);
+        void payOrder(@Nullable int orderId, @Nullable String orderNumber);
 
         void payOrderWithType(int orderId, String orderNumber, int payWay);
 

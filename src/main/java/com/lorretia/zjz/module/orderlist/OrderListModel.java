@@ -14,9 +14,9 @@ public class OrderListModel {
     public void requestOrderList(int pageNo, final ListCallback callback) {
         ApiClient.createApiService()
               .getOrderList(pageNo)
-              .g(rx.f.c.JL())
-              .d(rx.a.b.a_2.Gf())
-              .d(new ApiSubscriber<OrderListBean>() {
+              .subscribeOn(rx.schedulers.Schedulers.io())
+              .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(new ApiSubscriber<OrderListBean>() {
                   @Override
                   public void onSuccess(ApiResponse<OrderListBean> t) {
                       if (t.isSucess()) {

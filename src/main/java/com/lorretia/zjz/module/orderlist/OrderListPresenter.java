@@ -1,6 +1,6 @@
 package com.lorretia.zjz.module.orderlist;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.lorretia.zjz.bean.order.Order;
 import com.lorretia.zjz.bean.order.OrderListBean;
@@ -21,7 +21,7 @@ public class OrderListPresenter implements OrderListContract.View2 {
     public OrderListPresenter(OrderListContract.Presenter view) {
         this.view = view;
         orderModel = new OrderListModel();
-        view.attachPresenter(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class OrderListPresenter implements OrderListContract.View2 {
                     for (int i = 0; i < orderList.getData().size(); i ++) {
                         Order o = orderList.getData().get(i);
                         if (10 == o.getStatus()) {
-                            LocalOrderStore.getInstance().save("" + o.getId(), "0");
+                            LocalOrderStore.getInstance().saveOrderState("" + o.getId(), "0");
                         } else {
                             LocalOrderStore.getInstance().remove("" + o.getId());
                         }
@@ -57,7 +57,7 @@ public class OrderListPresenter implements OrderListContract.View2 {
     public void prePay(String orderNumber, String payWay) {
         view.showLoading();
         PayModel payModel = new PayModel();
-        payModel.requestPrePay(orderNumber, payWay, new PayModel.PrePayCallback() {
+        payModel.getPrePayInfo(orderNumber, payWay, new PayModel.PrePayCallback() {
             @Override
             public void onSuccess(PrePayInfoBean bean) {
                 view.hideLoading();
@@ -112,7 +112,7 @@ public class OrderListPresenter implements OrderListContract.View2 {
     }
 
     @Override
-    public void payOrder(@ag final int orderId, @ag final String orderNumber) {
+    public void payOrder(@Nullable final int orderId, @Nullable final String orderNumber) {
         view.showLoading();
         PayModel payModel = new PayModel();
         payModel.queryOrder(orderId, orderNumber, new PayModel.OrderCallback() {

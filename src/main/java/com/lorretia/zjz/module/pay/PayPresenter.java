@@ -14,7 +14,7 @@ public class PayPresenter implements PayContract.Presenter {
     public PayPresenter(PayContract.View2 view) {
         this.view = view;
         model = new PayModel();
-        view.attachPresenter(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class PayPresenter implements PayContract.Presenter {
 
     @Override
     public void payOrder(int orderId, String orderNumber, int payType) {
-        model.queryOrder(orderId, orderNumber, payType, new PayModel.OrderCallback() {
+        model.queryPayResult(orderId, orderNumber, payType, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order order) {
                 view.hideLoading();

@@ -7,22 +7,23 @@ import com.lorretia.zjz.retrofit.callback.ApiSubscriber;
 import com.lorretia.zjz.retrofit.exception.NetException;
 
 /**
- * Fire-and-forget delete. Both the response and any error are ignored, so callers get no result.
+ * Fire-and-forget page event (statistics/track/event). Both the response and any error are ignored,
+ * so callers get no result.
  */
 public class PhotoService {
     
     public static void deletePhotoById(String photoId){
-        ApiClient.getApiService().deletePhotoById(photoId)
-                .g(rx.f.c.JL())
-                .d(rx.a.b.a_2.Gf())
-                .d(new ApiSubscriber<ResultBean>() {
+        ApiClient.createApiService().trackEvent(photoId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ResultBean>() {
                     @Override
-                    public void onNext(ApiResponse<ResultBean> o) {
+                    public void onSuccess(ApiResponse<ResultBean> o) {
         
                     }
     
                     @Override
-                    public void onError(NetException e) {
+                    public void onFailure(NetException e) {
         
                     }
                 });

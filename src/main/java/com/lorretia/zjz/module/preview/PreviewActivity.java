@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -77,17 +77,16 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private TextView printPriceView;
 
 
-    @Override
     public void attachPresenter(Object presenter) {
         setPresenter((PreviewContract.Presenter) presenter);
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         handler =new PreviewHandler(this);
-        // The presenter's constructor calls attachPresenter on this activity, which stores it. It
+        // The presenter's constructor calls setPresenter on this activity, which stores it. It
         // must run before any click can reach the presenter field.
         new PreviewPresenter(this);
         initViews();
@@ -208,7 +207,6 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         LocalOrderStore.getInstance().saveOrderState(data.getId() + "", "0");
     }
 
-    @Override
     protected void initData() {
 
     }
@@ -300,12 +298,12 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             //付款成功
             paySucceeded = true;
             MobclickAgent.onEvent(this, "zm_preview_pay_success");
-            PaySuccessActivity.launch(PreviewActivity.this, data);
+            PaySuccessActivity.start(PreviewActivity.this, data);
             finish();
 
         }else {
             MobclickAgent.onEvent(this, "zm_preview_pay_failed");
-            ToastUtils.showTip("支付失败",true);
+            ToastUtils.showToast2("支付失败",true);
             LocalOrderStore.getInstance().saveOrderState(data.getId() + "", "0");
             goBack();
         }
@@ -314,7 +312,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPayError(@ag int orderId, @ag String orderNumber) {
+    public void onPayError(@Nullable int orderId, @Nullable String orderNumber) {
         DialogUtils.showConfirmDialog(this, new DialogHelper.ConfirmListener() {
             @Override
             public void confirm() {

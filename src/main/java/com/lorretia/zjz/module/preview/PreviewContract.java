@@ -1,6 +1,6 @@
 package com.lorretia.zjz.module.preview;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.lorretia.zjz.base.BasePresenter;
 import com.lorretia.zjz.base.BaseView;
@@ -28,7 +28,7 @@ public class PreviewContract {
         /**
          * Both ids are echoed back so the view can identify which order failed.
          */
-        void onPayError(@ag int orderId, @ag String orderNumber);
+        void onPayError(@Nullable int orderId, @Nullable String orderNumber);
 
         void showLoading();
 

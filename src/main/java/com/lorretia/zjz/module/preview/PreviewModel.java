@@ -14,15 +14,15 @@ public class PreviewModel {
      * key "photoNumber".
      */
     public void fetchOrder(String photoNumber,final OrderCallback callback) {
-        ApiClient.getInstance().getOrderByPhoto(LoadDataPostJsonObject.getInstance()
+        ApiClient.createApiService().submitPhoto(LoadDataPostJsonObject.getInstance()
                 .GetStringJsonObj(
                         LoadDataPostJsonObject.getInstance().< String>GetStringToList("photoNumber"),
                         photoNumber))
-                .g(rx.f.c.JL())
-                .d(rx.a.b.a_2.Gf())
-                .d(new ApiSubscriber<Order>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<Order>() {
                     @Override
-                    public void onResult(ApiResponse<Order> orderApiResponse) {
+                    public void onSuccess(ApiResponse<Order> orderApiResponse) {
                         // A response that is not successful is passed on with the server's
                         // message. The callback always gets exactly one of the two calls.
                         if (orderApiResponse.isSucess()){
@@ -34,7 +34,7 @@ public class PreviewModel {
                     }
 
                     @Override
-                    public void onError(NetException e) {
+                    public void onFailure(NetException e) {
                         ToastUtils.showToast("网络不给力");
                     }
                 });

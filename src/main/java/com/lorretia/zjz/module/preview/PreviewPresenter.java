@@ -16,7 +16,7 @@ public class PreviewPresenter  implements PreviewContract.Presenter {
     public PreviewPresenter(PreviewContract.View2 view) {
         this.view = view;
         model = new PreviewModel();
-        view.attachPresenter(this);
+        view.setPresenter(this);
     }
     @Override
     public void start() {
@@ -40,7 +40,7 @@ public class PreviewPresenter  implements PreviewContract.Presenter {
             public void onFailure(String message) {
                 view.hideLoading();
                 // The server message is shown directly. Null or empty text depends on ToastUtils.
-                ToastUtils.showTip(message,true);
+                ToastUtils.showToast2(message,true);
             }
         });
     }
@@ -65,7 +65,7 @@ public class PreviewPresenter  implements PreviewContract.Presenter {
 
     @Override
     public void payOrder(final int orderId, final String orderNumber, int payType) {
-        new PayModel().queryOrder(orderId, orderNumber, payType, new PayModel.OrderCallback() {
+        new PayModel().queryPayResult(orderId, orderNumber, payType, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order order) {
                 // hideLoading is called even though payOrder did not show the dialog, so this only

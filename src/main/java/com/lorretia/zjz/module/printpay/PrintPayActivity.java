@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -64,17 +64,16 @@ public class PrintPayActivity extends Activity implements View.OnClickListener, 
     private boolean paid = false;
     private int payType = 2;
 
-    @Override
     public void attachPresenter(PrintPayContract.PrintPayPresenter presenter) {
         this.setPresenter(presenter);
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_printpay);
         handler = new PayHandler(this);
-        // The constructor attaches itself through attachPresenter, so no reference is stored here.
+        // The constructor attaches itself through setPresenter, so no reference is stored here.
         new PrintPayPresenterImpl(this);
         initViews();
         initData();
@@ -205,7 +204,7 @@ public class PrintPayActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onPayError(@ag int orderId, @ag String orderNum) {
+    public void onPayError(@Nullable int orderId, @Nullable String orderNum) {
 
     }
 
@@ -245,7 +244,13 @@ public class PrintPayActivity extends Activity implements View.OnClickListener, 
 
                 } else {
                     hideLoading();
-                    ToastUtils.showToast("支付失败");
+                    // Toasts are shown from the main thread, so this one goes through the handler.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showToast("支付失败");
+                        }
+                    });
                 }
             }
         };

@@ -1,6 +1,6 @@
 package com.lorretia.zjz.module.printpay;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.lorretia.zjz.base.BasePresenter;
 import com.lorretia.zjz.base.BaseView;
@@ -17,13 +17,13 @@ public class PrintPayContract {
     }
 
     /**
-     * Implemented by PrintPayActivity, which receives its presenter through attachPresenter.
+     * Implemented by PrintPayActivity, which receives its presenter through setPresenter.
      */
     interface PrintPayView extends BaseView<PrintPayPresenter> {
         void showPrePayInfo(PrePayInfoBean payInfoBean);
         void showOrderPaid(Order order);
         void onPrePayFailed();
-        void onPayError(@ag int orderId, @ag String orderNum);
+        void onPayError(@Nullable int orderId, @Nullable String orderNum);
         void showLoading();
         void hideLoading();
     }

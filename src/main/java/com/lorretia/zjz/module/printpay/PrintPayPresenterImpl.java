@@ -14,7 +14,7 @@ public class PrintPayPresenterImpl implements PrintPayContract.PrintPayPresenter
     public PrintPayPresenterImpl(PrintPayContract.PrintPayView view) {
         this.view = view;
         payModel = new PayModel();
-        view.attachPresenter(this);
+        view.setPresenter(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lorretia.zjz.retrofit.callback.ApiResponse;
 import com.lorretia.zjz.utils.ToastUtils;
 
 /**
- * Presenter for the print-order submit screen. The constructor calls view.attach(this), so the
+ * Presenter for the print-order submit screen. The constructor calls view.setPresenter(this), so the
  * view has its presenter as soon as the constructor returns.
  */
 public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
@@ -24,7 +24,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
     public PrintSubmitPresenter(PrintSubmitContract.View2 view){
         this.view = view;
         this.model = new PrintSubmitModel();
-        view.attach(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
         // Neither callback below hides the loading dialog. queryPayResult hides it on both of its
         // outcomes.
         view.showLoading();
-        new PayModel().prePay(order_num, pay_type, new PayModel.PrePayCallback() {
+        new PayModel().getPrePayInfo(order_num, pay_type, new PayModel.PrePayCallback() {
             @Override
             public void onSuccess(PrePayInfoBean prePayInfoBean) {
                 view.showPrePayInfo(prePayInfoBean);
@@ -170,7 +170,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
     public void queryPayResult(int type, String order_num, int page) {
         // Hides loading on both outcomes. On failure, type and order_num are handed back to the
         // view through onError.
-        new PayModel().queryOrder(type, order_num, page, new PayModel.OrderCallback() {
+        new PayModel().queryPayResult(type, order_num, page, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order order) {
                 view.hideLoading();

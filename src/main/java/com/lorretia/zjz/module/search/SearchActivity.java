@@ -68,7 +68,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         this.presenter = searchPresenter;
     }
 
-    @Override
     public void attach(SearchContract.SearchPresenter presenter) {
         setPresenter(presenter);
     }
@@ -77,7 +76,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        // The presenter constructor calls attach(this), which sets presenter. It must run before
+        // The presenter constructor calls setPresenter(this), which sets presenter. It must run before
         // initData, which calls presenter.search.
         new SearchPresenterImpl(this);
         initViews();
@@ -123,7 +122,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        adapter.setItemClickListener(new ItemListeners.ItemClickListener() {
+        adapter.setOnItemClickListener(new ItemListeners.ItemClickListener() {
             @Override
             public void onItemClick(View v) {
                 int position = recyclerView.getChildAdapterPosition(v);
@@ -162,7 +161,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private FooterListAdapter getAdapter() {
         if (adapter == null) {
             adapter = new FooterListAdapter(this);
-            adapter.setItemAdapter(new SearchAdapter(this));
+            adapter.addItemAdapter(new SearchAdapter(this));
         }
         return adapter;
     }
@@ -177,7 +176,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // because old positions and specId refer to the replaced list.
             if (pageNo == 1) {
                 list.clear();
-                adapter.clearItems();
+                adapter.clear();
                 specId = 0;
                 selectedPosition = 0;
             }
@@ -287,7 +286,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             intent1.putExtra("specid", specId);
             startActivity(intent1);
         } else {
-            presenter.loadPreview(ImageUtils.toBase64(imagePath), specId + "");
+            presenter.loadPreview(ImageUtils.getImageData(imagePath), specId + "");
         }
     }
 

@@ -31,10 +31,10 @@ public class SearchAdapter extends ItemAdapter {
     public void convert(ViewHolder helper, int position, List dataList) {
         SelectSizeBean naviModel = (SelectSizeBean) dataList.get(position);
         View rootView = helper.getContentView();
-        TextView name = (TextView) helper.findView(R.id.template_search_name);
+        TextView name = (TextView) helper.getView(R.id.template_search_name);
         // This local shadows the context field, so the field is reached through this.context
         // below.
-        TextView context = (TextView) helper.findView(R.id.template_search_spec);
+        TextView context = (TextView) helper.getView(R.id.template_search_spec);
         name.setText(naviModel.getName());
         context.setText(naviModel.getInstruction());
         // isChecked 0 draws an unselected white row. Any other value draws the selected

@@ -16,10 +16,10 @@ public class SearchModel {
      */
     public void fetchSizes(String nameMatch, int pageNo, final SearchCallback callback){
         ApiClient.createApiService()
-                .searchSizeList(nameMatch, pageNo)
-                .g(rx.f.c.JL())
-                .d(rx.a.b.a_2.Gf())
-                .d(new ApiSubscriber<SelectSizeListBean>() {
+                .searchSpecs(nameMatch, pageNo)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<SelectSizeListBean>() {
                     @Override
                     public void onSuccess(ApiResponse<SelectSizeListBean> apiResponse) {
                         if (apiResponse.isSucess()){
@@ -43,10 +43,10 @@ public class SearchModel {
      */
     public void fetchPreview(String imagepath, String specid, final SearchCallback callback){
         ApiClient.createApiService()
-                .getPreviewPhotoList(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("file", "specId"), imagepath, specid))
-                .g(rx.f.c.JL())
-                .d(rx.a.b.a_2.Gf())
-                .d(new ApiSubscriber<PreviewPhotoListBean>() {
+                .previewPhotos(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("file", "specId"), imagepath, specid))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<PreviewPhotoListBean>() {
                     @Override
                     public void onSuccess(ApiResponse<PreviewPhotoListBean> apiResponse) {
                 callback.onSuccess(apiResponse);

@@ -15,10 +15,11 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter{
     public SearchPresenterImpl(SearchContract.SearchView view){
         this.view = view;
         model = new SearchModel();
-        view.attach(this);
+        view.setPresenter(this);
     }
 
     @Override
+
     public void start() {
 
     }

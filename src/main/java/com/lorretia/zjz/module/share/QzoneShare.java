@@ -25,7 +25,7 @@ public class QzoneShare extends ShareHandler {
     @Override
     protected boolean checkInstalled() {
         if (!isQqInstalled()) {
-            ToastUtils.showToast(R.string.share_uninstall_qq, true);
+            ToastUtils.showCustomToast(R.string.share_uninstall_qq, true);
             return false;
         }
         return true;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.lorretia.zjz.bean.share.ShareContent;
-import com.lorretia.zjz.utils.LoadingDialog;
+import com.lorretia.zjz.dialog.LoadingDialog;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -109,9 +109,9 @@ public abstract  class ShareHandler {
         if (activity == null || activity.isFinishing())
             return;
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create(activity);
+            loadingDialog = new LoadingDialog(activity);
         }
-        loadingDialog.show(message);
+        loadingDialog.show();
     }
     
     /**

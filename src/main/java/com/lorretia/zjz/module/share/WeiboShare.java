@@ -19,7 +19,7 @@ public class WeiboShare extends ShareHandler {
     @Override
     protected boolean checkInstalled() {
         if (!isWeiboInstalled()) {
-            ToastUtils.showToast(R.string.share_uninstall_weibo, true);
+            ToastUtils.showCustomToast(R.string.share_uninstall_weibo, true);
             return false;
         }
         return true;

@@ -24,7 +24,7 @@ public class WeixinShare extends ShareHandler {
     @Override
     protected boolean checkInstalled() {
         if (!isWeixinInstalled()) {
-            ToastUtils.showToast(R.string.share_uninstall_wechat, true);
+            ToastUtils.showCustomToast(R.string.share_uninstall_wechat, true);
             return false;
         }
         return true;

@@ -13,7 +13,7 @@ import retrofit2.Converter;
  * Serializes any request value to JSON bytes with a UTF-8 JSON content type.
  */
 public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private final static MediaType jsonMediaType = MediaType.dd("application/json; charset=UTF-8");
+    private final static MediaType jsonMediaType = MediaType.parse("application/json; charset=UTF-8");
 
     @Override
     public RequestBody convert(T value) throws IOException {

@@ -28,7 +28,7 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody,T> {
     public T fromResponseBody(ResponseBody responseBody) throws IOException {
         // The whole body is read into one string, then the source is closed before parsing.
         BufferedSource bufferedSource = Okio.buffer(responseBody.source());
-        String json = bufferedSource.DH();
+        String json = bufferedSource.readUtf8();
         bufferedSource.close();
 
         // Parse failures from fastjson propagate to the caller rather than yielding null.

@@ -15,7 +15,7 @@ public class RxSchedulerConfig {
 
         @Override
         public Object call(Object observable) {
-            return ((Observable)observable).subscribeOn(Schedulers.JL())
+            return ((Observable)observable).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         }
     };

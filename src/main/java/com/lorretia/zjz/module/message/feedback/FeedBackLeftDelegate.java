@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fgh.hjt.R;
 import com.lorretia.zjz.bean.message.FeedBackBean;
-import com.lorretia.zjz.utils.DateUtils2;
+import com.lorretia.zjz.utils.DateUtils;
 import com.lorretia.zjz.utils.fresco.FrescoLoader;
 import com.lorretia.zjz.view.view.ItemAdapter;
 import com.lorretia.zjz.view.view.ViewHolder;
@@ -43,7 +43,7 @@ public class FeedBackLeftDelegate extends ItemAdapter<FeedBackBean> {
                     tv_get_time.setVisibility(View.GONE);
                 }
             }
-            tv_get_time.setText(bean.getCreateTimeMs()==0?"":DateUtils2.formatTime(bean.getCreateTimeMs()));
+            tv_get_time.setText(bean.getCreateTimeMs()==0?"":DateUtils.formatTime(bean.getCreateTimeMs()));
             if ("text".equals(bean.getMsgType())) {
                 imageView.setVisibility(View.GONE);
                 tv_content.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fgh.hjt.R;
 import com.lorretia.zjz.bean.message.FeedBackBean;
-import com.lorretia.zjz.utils.DateUtils2;
+import com.lorretia.zjz.utils.DateUtils;
 import com.lorretia.zjz.utils.LoginManager;
 import com.lorretia.zjz.utils.UserPrefs;
 import com.lorretia.zjz.utils.fresco.FrescoLoader;
@@ -53,7 +53,7 @@ public class FeedBackRightDelegate extends ItemAdapter<FeedBackBean> {
                 }
             }
             // A create time of 0 gives empty text rather than a formatted epoch time.
-            tv_get_time.setText(bean.getCreateTimeMs()==0?"":DateUtils2.formatTime(bean.getCreateTimeMs()));
+            tv_get_time.setText(bean.getCreateTimeMs()==0?"":DateUtils.formatTime(bean.getCreateTimeMs()));
             // Only "text" counts as text; any other value, null included, is drawn as an image.
             if ("text".equals(bean.getMsgType())) {
                 imageView.setVisibility(View.GONE);

@@ -1,0 +1,16 @@
+// Stand-in for the Matisse image picker library (not served).
+package com.zhihu.matisse.internal.entity;
+
+/**
+ * Where a photo taken from the picker would be stored: public or app-private, shared through the
+ * given FileProvider authority.
+ */
+public class a_2 {
+    public final boolean isPublic;
+    public final String authority;
+
+    public a_2(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+    }
+}
