@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorretia.zjz.config.Constants;
 import com.lorretia.zjz.stubserver.StubServer;
+import com.lorretia.zjz.utils.LoginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +34,20 @@ public final class AppTestSupport {
         StubServer server = StubServer.start(0, null);
         System.setProperty("zjz.api.base", server.baseUrl());
         return server;
+    }
+
+    /**
+     * Signs in as a seed user of the server without the login screen (whose own test goes through
+     * it): the server knows a token for the mobile, and the app holds it as a login leaves it.
+     */
+    public static void loginAs(StubServer server, String mobile) {
+        String token = "test-token-" + mobile;
+        synchronized (server.data()) {
+            server.data().getJSONObject("tokens").put(token, mobile);
+        }
+        LoginManager.getInstance().setToken(token);
+        LoginManager.getInstance().setLoggedIn(true);
+        Constants.TOKEN = token;
     }
 
     /** Runs the main looper until the condition holds, for answers that come from other threads. */
