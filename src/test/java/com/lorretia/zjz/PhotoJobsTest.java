@@ -1,0 +1,254 @@
+package com.lorretia.zjz;
+
+import static com.lorretia.zjz.AppTestSupport.follow;
+import static com.lorretia.zjz.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONArray;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.fgh.hjt.R;
+import com.lorretia.zjz.activity.MainActivity;
+import com.lorretia.zjz.bean.preview.PreviewPhotoBean;
+import com.lorretia.zjz.bean.size.SelectSizeBean;
+import com.lorretia.zjz.view.view.FooterListAdapter;
+import com.lorretia.zjz.module.camera.CameraActivity;
+import com.lorretia.zjz.module.camera.PictrueConfirmActivity;
+import com.lorretia.zjz.module.editphoto.EditPhotoActivity;
+import com.lorretia.zjz.module.preview.PreviewActivity;
+import com.lorretia.zjz.module.search.SearchActivity;
+import com.lorretia.zjz.module.selectsize.SelectSizeActivity;
+import com.lorretia.zjz.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J9 (size), J10 (take and confirm) and J12 (colour), from the home screen's take-picture button
+ * against the stub server. Host set-up: Robolectric's camera gets a back camera, and the shutter
+ * sound (R.raw.takepictrue) gets media info so MediaPlayer.create can make its player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.startServer();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.lorretia.zjz/" + R.raw.takepictrue),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void takePictureConfirmAndPickColourFromHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the home screen's permission request
+        }
+        main.findViewById(R.id.takepictrue_layout).performClick();
+        SelectSizeActivity size = follow(main, SelectSizeActivity.class);
+        RecyclerView sizes = size.findViewById(R.id.selectsize_list);
+        waitUntil(() -> sizes.getAdapter().getItemCount() == 11);
+        assertTrue(AppTestSupport.visibleTexts(size).contains("二寸"));
+
+        // going on with no size chosen only toasts
+        size.findViewById(R.id.selectsize_next).performClick();
+        assertEquals("请选择尺寸", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(size).peekNextStartedActivity());
+
+        row(sizes, 1).performClick();
+        size.findViewById(R.id.selectsize_next).performClick();
+        assertEquals(2, shadowOf(size).peekNextStartedActivity().getIntExtra("specid", 0));
+        CameraActivity camera = follow(size, CameraActivity.class);
+
+        // the guide shows on the first visit; its close hides it
+        View guide = camera.findViewById(R.id.camera_guide_container);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        camera.findViewById(R.id.cameraguide_close).performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+
+        camera.findViewById(R.id.camera_shutter).performClick();
+        waitUntil(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        Intent taken = shadowOf(camera).peekNextStartedActivity();
+        assertEquals("2", taken.getStringExtra("specid"));
+        assertEquals(0, taken.getIntExtra("type", -1));
+        assertTrue(new File(taken.getStringExtra("imagepath")).length() > 0);
+        PictrueConfirmActivity confirm = follow(camera, PictrueConfirmActivity.class);
+
+        confirm.findViewById(R.id.pictrueconfirm).performClick();
+        waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        EditPhotoActivity edit = follow(confirm, EditPhotoActivity.class);
+
+        // one preview per colour of the spec, the first shown
+        RecyclerView colours = edit.findViewById(R.id.editphoto_color);
+        SimpleDraweeView photo = edit.findViewById(R.id.editphoto_photo);
+        waitUntil(() -> colours.getChildCount() == 3);
+        JSONArray specColours = server.data().getJSONArray("specs").getJSONObject(1).getJSONArray("colors");
+        assertTrue(photo.getController().toString().contains(previewUrl(specColours.getString(0))));
+        row(colours, 1).performClick();
+        String second = previewUrl(specColours.getString(1));
+        assertTrue(photo.getController().toString().contains(second));
+        waitUntil(() -> server.data().getJSONArray("events").toString().contains("picEditPage"));
+
+        edit.findViewById(R.id.editphoto_next).performClick();
+        waitUntil(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(edit).peekNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        PreviewPhotoBean chosen = (PreviewPhotoBean) preview.getSerializableExtra(EditPhotoActivity.PREVIEW_PHOTO_BEAN);
+        assertEquals(second, chosen.getPhotoUrl());
+        assertNotNull(preview.getSerializableExtra(EditPhotoActivity.PREVIEW_PRINT_PHOTO_BEAN));
+    }
+
+    /** A camera opened without a spec: confirm leads to the size screen (type 1), then colours. */
+    @Test
+    public void pictureWithoutSpecGetsItsSizeAfterConfirm() {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        camera.findViewById(R.id.camera_shutter).performClick();
+        waitUntil(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        assertEquals(1, shadowOf(camera).peekNextStartedActivity().getIntExtra("type", -1));
+        PictrueConfirmActivity confirm = follow(camera, PictrueConfirmActivity.class);
+        confirm.findViewById(R.id.pictrueconfirm).performClick();
+        waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        SelectSizeActivity size = follow(confirm, SelectSizeActivity.class);
+        RecyclerView sizes = size.findViewById(R.id.selectsize_list);
+        waitUntil(() -> sizes.getChildCount() > 0);
+        row(sizes, 0).performClick();
+        size.findViewById(R.id.selectsize_next).performClick();
+        waitUntil(() -> shadowOf(size).peekNextStartedActivity() != null);
+        EditPhotoActivity edit = follow(size, EditPhotoActivity.class);
+        waitUntil(() -> ((RecyclerView) edit.findViewById(R.id.editphoto_color)).getChildCount() == 3);
+
+        // the guide was shown once; a second visit has none
+        CameraActivity again = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.camera_guide_container).getVisibility());
+    }
+
+    @Test
+    public void searchPagesOnWhileTheServerHasMore() {
+        SelectSizeActivity size = Robolectric.buildActivity(SelectSizeActivity.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        size.findViewById(R.id.selectsize_search).performClick();
+        SearchActivity search = follow(size, SearchActivity.class);
+        RecyclerView list = search.findViewById(R.id.swipe_target);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+
+        // "白底" matches six specs: a page of five, then one more and the no-more footer
+        ((EditText) search.findViewById(R.id.search_searedit)).setText("白底");
+        waitUntil(() -> names(list).startsWith("[护照"));
+        assertEquals(5, list.getAdapter().getItemCount());
+        pullUp(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        // the last page turned load-more off: another pull asks nothing
+        pullUp(list);
+        waitUntil(() -> true);
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        row(list, 5).performClick();
+        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        assertEquals(11, shadowOf(search).peekNextStartedActivity().getIntExtra("specid", 0));
+    }
+
+    @Test
+    public void refusalsOnConfirm() throws Exception {
+        // photo/preview/status refuses: its message is toasted and the screen stays
+        synchronized (server.data()) {
+            server.data().put("previewOpen", false);
+        }
+        File picture = File.createTempFile("unreadable", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        Intent intent = new Intent().putExtra("imagepath", picture.getAbsolutePath())
+                .putExtra("specid", "1").putExtra("type", 0);
+        PictrueConfirmActivity confirm = Robolectric.buildActivity(PictrueConfirmActivity.class, intent).setup().get();
+        confirm.findViewById(R.id.pictrueconfirm).performClick();
+        waitUntil(() -> "制作服务维护中，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(confirm).peekNextStartedActivity());
+
+        // photo/preview refuses the picture: the dialog shows and its confirm closes the screen
+        synchronized (server.data()) {
+            server.data().put("previewOpen", true);
+        }
+        confirm.findViewById(R.id.pictrueconfirm).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        assertTrue(confirm.isFinishing());
+        assertNull(shadowOf(confirm).peekNextStartedActivity());
+    }
+
+    private static String names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object o : ((FooterListAdapter) list.getAdapter()).getList()) {
+            names.add(((SelectSizeBean) o).getName());
+        }
+        return names.toString();
+    }
+
+    private String previewUrl(String colour) {
+        for (Object o : server.data().getJSONObject("previews").values()) {
+            com.alibaba.fastjson.JSONObject p = (com.alibaba.fastjson.JSONObject) o;
+            if (colour.equals(p.getString("colorTone"))) {
+                return p.getString("photoUrl");
+            }
+        }
+        throw new AssertionError("no preview in " + colour);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The load-more gesture: an upward pull at the end of the list, released past the trigger. */
+    private static void pullUp(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> !list.canScrollVertically(1));
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {400, 350, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 50, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+}
