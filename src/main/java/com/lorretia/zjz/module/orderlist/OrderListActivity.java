@@ -124,6 +124,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         });
 
         backButton.setOnClickListener(this);
+        findViewById(R.id.mTvOrderRepay).setOnClickListener(this);
 
         statusReceiver = new StatusReceiver();
         IntentFilter filter = new IntentFilter();
@@ -223,6 +224,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         } else {
             emptyView.setVisibility(View.GONE);
         }
+        findViewById(R.id.mTvOrderRepay).setVisibility(emptyView.getVisibility());
 
         pageNo++;
     }
