@@ -5,17 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorretia.zjz.activity.MyApplication;
 import com.lorretia.zjz.config.Constants;
+import com.lorretia.zjz.module.update.UpdateChecker;
 import com.lorretia.zjz.stubserver.StubServer;
+import com.lorretia.zjz.utils.LocalOrderStore;
 import com.lorretia.zjz.utils.LoginManager;
+import com.lorretia.zjz.utils.UserPrefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,8 +37,12 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts a fresh stub server on a free port and points the app's base URL setting at it. */
+    /**
+     * Starts each test as a fresh install (see freshInstall) with a fresh stub server on a free
+     * port, and points the app's base URL setting at it.
+     */
     public static StubServer startServer() {
+        freshInstall();
         StubServer server = StubServer.start(0, null);
         System.setProperty("zjz.api.base", server.baseUrl());
         return server;
@@ -48,6 +60,44 @@ public final class AppTestSupport {
         LoginManager.getInstance().setToken(token);
         LoginManager.getInstance().setLoggedIn(true);
         Constants.TOKEN = token;
+    }
+
+    /**
+     * A new process per test on a device; under Robolectric the app's static singletons outlive
+     * the test's Application and would hold the last test's preferences and activity count.
+     */
+    private static void freshInstall() {
+        try {
+            for (Class<?> c : new Class<?>[]{LoginManager.class, UserPrefs.class, LocalOrderStore.class, UpdateChecker.class}) {
+                setStatic(c, "instance", null);
+            }
+            setStatic(MyApplication.class, "activeCount", 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MyApplication.instance = null;
+        Constants.TOKEN = "";
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** The load-more gesture: the list scrolled to its end, then pulled up well past the trigger. */
+    public static void pullUp(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> !list.canScrollVertically(1));
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {400, 350, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 50, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     /** Runs the main looper until the condition holds, for answers that come from other threads. */

@@ -17,9 +17,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -176,13 +174,13 @@ public class FeedbackJobTest {
         assertEquals(50, list(fb).size());
         assertEquals("消息5", list(fb).get(0).getContent());
 
-        pullUp(fb);
+        AppTestSupport.pullUp(layout(fb));
         waitUntil(() -> list(fb).size() == 57);
         assertEquals("照片可以换成蓝底吗？", list(fb).get(0).getContent());
         assertEquals("消息5", list(fb).get(7).getContent());
 
         // the server said there is no older page: the gesture loads nothing more
-        pullUp(fb);
+        AppTestSupport.pullUp(layout(fb));
         waitUntil(() -> true);
         assertEquals(57, list(fb).size());
     }
@@ -242,19 +240,6 @@ public class FeedbackJobTest {
         View item = layout(fb).findViewHolderForAdapterPosition(position).itemView;
         String side = item.findViewById(R.id.head_image) != null ? "R:" : "L:";
         return side + ((TextView) item.findViewById(R.id.tv_content)).getText();
-    }
-
-    /** The load-more gesture: an upward pull on the list's frame. */
-    private static void pullUp(FeedBackActivity fb) {
-        View swipe = fb.findViewById(R.id.swipeToLoadLayout);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {800, 760, 600, 500};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
-            swipe.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     /** The device's media store, holding one JPEG at path. */

@@ -12,9 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,7 +65,7 @@ public class OrderJobsTest {
         assertEquals("待支付", rowText(rv, 0, R.id.order_item_provider_status));
         assertEquals("立即支付", rowText(rv, 0, R.id.template_orderlist_button));
 
-        pullUp(list);
+        AppTestSupport.pullUp(list.findViewById(R.id.swipe_target));
         waitUntil(() -> rv.getAdapter().getItemCount() == 7);
         assertEquals("支付成功", rowText(rv, 6, R.id.order_item_provider_status));
         Map<String, ?> local = localOrders();
@@ -77,7 +75,7 @@ public class OrderJobsTest {
         synchronized (server.data()) {
             server.data().put("orderPageSize", 3); // a page 3 would now hold an order
         }
-        pullUp(list);
+        AppTestSupport.pullUp(list.findViewById(R.id.swipe_target));
         waitUntil(() -> true);
         assertEquals(7, rv.getAdapter().getItemCount());
     }
@@ -166,20 +164,6 @@ public class OrderJobsTest {
 
     private static String rowText(RecyclerView rv, int position, int id) {
         return ((TextView) row(rv, position).findViewById(id)).getText().toString();
-    }
-
-    /** The load-more gesture: the list at its end, pulled up well past the trigger distance. */
-    private static void pullUp(OrderListActivity list) {
-        RecyclerView rv = list.findViewById(R.id.swipe_target);
-        row(rv, rv.getAdapter().getItemCount() - 1);
-        View layout = list.findViewById(R.id.swipeToLoadLayout);
-        long t = SystemClock.uptimeMillis();
-        int x = layout.getWidth() / 2;
-        int y = layout.getHeight() - 10;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 300, 0));
     }
 
     @SuppressWarnings("unchecked")

@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -171,10 +169,10 @@ public class PhotoJobsTest {
         ((EditText) search.findViewById(R.id.search_searedit)).setText("白底");
         waitUntil(() -> names(list).startsWith("[护照"));
         assertEquals(5, list.getAdapter().getItemCount());
-        pullUp(list);
+        AppTestSupport.pullUp(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 7);
         // the last page turned load-more off: another pull asks nothing
-        pullUp(list);
+        AppTestSupport.pullUp(list);
         waitUntil(() -> true);
         assertEquals(7, list.getAdapter().getItemCount());
 
@@ -237,18 +235,4 @@ public class PhotoJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The load-more gesture: an upward pull at the end of the list, released past the trigger. */
-    private static void pullUp(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitUntil(() -> !list.canScrollVertically(1));
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {400, 350, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 50, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
 }

@@ -26,13 +26,11 @@ import com.fgh.hjt.R;
 import com.lorretia.zjz.activity.MainActivity;
 import com.lorretia.zjz.activity.MyApplication;
 import com.lorretia.zjz.bean.order.Order;
-import com.lorretia.zjz.config.Constants;
 import com.lorretia.zjz.module.album.AlbumActivity;
 import com.lorretia.zjz.module.mine.MineActivity;
 import com.lorretia.zjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zjz.module.selectsize.SelectSizeActivity;
 import com.lorretia.zjz.module.splash.SplashActivity;
-import com.lorretia.zjz.module.update.UpdateChecker;
 import com.lorretia.zjz.stubserver.StubServer;
 import com.lorretia.zjz.utils.LocalOrderStore;
 import com.lorretia.zjz.utils.LoginManager;
@@ -53,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -79,7 +76,6 @@ public class StartJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        freshInstall();
         server = AppTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         // The app's io work runs on threads counted here, so a test can tell that every answer has
@@ -337,24 +333,5 @@ public class StartJobsTest {
     private void settle() {
         AppTestSupport.waitUntil(() -> ioPending.get() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * A new process per test on a device; under Robolectric the app's static singletons outlive
-     * the test's Application and would hold the last test's preferences and activity count.
-     */
-    private static void freshInstall() throws Exception {
-        for (Class<?> c : new Class<?>[]{LoginManager.class, UserPrefs.class, LocalOrderStore.class, UpdateChecker.class}) {
-            setStatic(c, "instance", null);
-        }
-        setStatic(MyApplication.class, "activeCount", 0);
-        MyApplication.instance = null;
-        Constants.TOKEN = "";
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }
