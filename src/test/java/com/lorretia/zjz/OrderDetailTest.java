@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fgh.hjt.R;
 import com.lorretia.zjz.bean.order.Order;
 import com.lorretia.zjz.bean.pay.PrintPayBean;
+import com.lorretia.zjz.dialog.ImageDialog;
 import com.lorretia.zjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zjz.module.printsubmit.PrintSubmitActivity;
 import com.lorretia.zjz.stubserver.StubServer;
@@ -114,7 +116,7 @@ public class OrderDetailTest {
     }
 
     @Test
-    public void paidElectronicOrderSavesCopiesAndPrints() {
+    public void paidElectronicOrderSavesCopiesPrintsZoomsAndShares() {
         OrderDetailActivity detail = open(9001);
         detail.findViewById(BUTTON).performClick();
         assertEquals(detail.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
@@ -132,6 +134,15 @@ public class OrderDetailTest {
         PrintPayBean bean = (PrintPayBean) print.getSerializableExtra("printpay_bean");
         assertEquals(1, bean.getType());
         assertEquals("3001", bean.getIdnumber());
+
+        detail.findViewById(R.id.order_detail_photo).performClick();
+        Dialog zoom = ShadowDialog.getLatestDialog();
+        assertTrue(zoom instanceof ImageDialog && zoom.isShowing());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(detail.getPackageManager()).installPackage(wechat);
+        detail.findViewById(R.id.saveto_wx).performClick();
+        assertEquals("com.tencent.mm", shadowOf(detail).getNextStartedActivity().getPackage());
 
         OrderDetailActivity shipped = open(9003);
         shipped.findViewById(R.id.order_detail_copy).performClick();
