@@ -130,6 +130,24 @@ public class PrintJobTest {
     }
 
     @Test
+    public void printFromAnOrderAsksByPhotoId() {
+        AppTestSupport.loginAs(server, "13800000001");
+        PrintPayBean bean = new PrintPayBean();
+        bean.setType(1);
+        bean.setIdnumber("3001");
+        bean.setPhotoname("一寸");
+        PrintSubmitActivity submit = Robolectric.buildActivity(PrintSubmitActivity.class,
+                new Intent().putExtra("printpay_bean", bean)).setup().get();
+        waitUntil(() -> "¥15.00".equals(text(submit, R.id.print_submit_price))
+                && "王小明".equals(text(submit, R.id.print_submit_address_name)));
+        submit.findViewById(R.id.print_submit_button).performClick();
+        waitUntil(() -> serverOrders("13800000001").size() == 8);
+        JSONObject created = (JSONObject) serverOrders("13800000001").get(7);
+        assertEquals(3001, created.getJSONObject("photo").getIntValue("id"));
+        assertEquals(2, created.getIntValue("type"));
+    }
+
+    @Test
     public void userWithoutAddressIsToldToAddOne() throws Exception {
         AppTestSupport.loginAs(server, "13800000002");
         PreviewActivity preview = openPreview();
