@@ -21,7 +21,7 @@ public class AppEnv {
     }
 
     public static int getScreenWidth() {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DisplayUtils.getScreenWidth(context);
     }
 
     public static boolean isNetworkAvailable() {
