@@ -19,7 +19,7 @@ public class DialogHelper {
      * Shows title and message with a confirm and, when cancelText is not null, a cancel button;
      * each ends in the listener.
      */
-    public static AlertDialog show(Context context, String title, String message, String confirmText,
+    public static void show(Context context, String title, String message, String confirmText,
                                    String cancelText, final ConfirmListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(title)
@@ -41,6 +41,6 @@ public class DialogHelper {
                 }
             });
         }
-        return builder.show();
+        builder.show();
     }
 }
