@@ -1,7 +1,7 @@
 package com.lorretia.zjz.base;
 
 /**
- * What every presenter of the module contracts has: start, which its view calls to begin.
+ * What every presenter of the module contracts has: start.
  */
 public interface BasePresenter {
     void start();
