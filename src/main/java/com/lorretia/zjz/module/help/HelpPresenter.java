@@ -17,7 +17,6 @@ public class HelpPresenter implements HelpContract.Presenter {
     }
 
     @Override
-
     public void start() {
     }
 
