@@ -63,7 +63,7 @@ public class FrescoLoader {
      * A photo of the app's own (a server address or a file the app wrote).
      */
     public void loadImage(SimpleDraweeView view, String pathOrUrl) {
-        view.setImageURI(toUri(pathOrUrl));
+        load(view, pathOrUrl);
     }
 
     /**
