@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Fresco image view that zooms with two fingers (1x to 4x, around the fingers' focus), pans while
- * zoomed, reports a single tap to its OnTapListener and a long press to its OnLongClickListener.
+ * zoomed, and reports a single tap to its OnTapListener.
  */
 public class ZoomableDraweeView extends SimpleDraweeView {
     private static final float MAX_SCALE = 4f;
@@ -25,11 +25,6 @@ public class ZoomableDraweeView extends SimpleDraweeView {
 
     public interface OnTapListener {
         void onClick();
-    }
-
-    public ZoomableDraweeView(Context context) {
-        super(context);
-        init(context);
     }
 
     public ZoomableDraweeView(Context context, AttributeSet attrs) {
@@ -64,11 +59,6 @@ public class ZoomableDraweeView extends SimpleDraweeView {
                     invalidate();
                 }
                 return true;
-            }
-
-            @Override
-            public void onLongPress(MotionEvent e) {
-                performLongClick();
             }
 
             @Override

@@ -18,7 +18,6 @@ public class SwipeToLoadLayout extends FrameLayout {
     private static final float DRAG_RATE = 0.5f;
 
     private OnLoadMoreListener loadMoreListener;
-    private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
     private boolean loadingMore = false;
 
@@ -27,10 +26,6 @@ public class SwipeToLoadLayout extends FrameLayout {
     private int triggerOffset;
     private float downY;
     private boolean dragging;
-
-    public SwipeToLoadLayout(Context context) {
-        this(context, null);
-    }
 
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,8 +43,10 @@ public class SwipeToLoadLayout extends FrameLayout {
         this.loadMoreListener = listener;
     }
 
+    /**
+     * This layout has no pull-to-refresh, so there is nothing to switch.
+     */
     public void setRefreshEnabled(boolean enabled) {
-        this.refreshEnabled = enabled;
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
