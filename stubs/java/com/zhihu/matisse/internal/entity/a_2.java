@@ -6,11 +6,10 @@ package com.zhihu.matisse.internal.entity;
  * given FileProvider authority.
  */
 public class a_2 {
-    public final boolean isPublic;
-    public final String authority;
 
+    /**
+     * This stand-in takes no photos (see b_2.aY), so it keeps neither.
+     */
     public a_2(boolean isPublic, String authority) {
-        this.isPublic = isPublic;
-        this.authority = authority;
     }
 }
