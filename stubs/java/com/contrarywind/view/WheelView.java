@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +23,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A vertical wheel of text rows. totalScrollY is how far the wheel has turned from the item at
- * initPosition, in pixels (positive towards later items); the item nearest the middle is the
+ * A vertical wheel of text rows. totalScrollY is how far the wheel has turned from the first
+ * item, in pixels (positive towards later items); the item nearest the middle is the
  * selected one. A fling runs the inertia task (d.a_2), and when it ends, or when a drag is let
  * go, the smooth-scroll task (d.c) brings the nearest item to the middle; the handler (d.b) then
  * reports the settled index to the listener.
@@ -51,17 +50,12 @@ public class WheelView extends View {
     private List<String> items = new ArrayList<>();
     private b onItemSelectedListener;
     private boolean loop;
-    private int initPosition;
     private final float itemHeight;
     private volatile float totalScrollY;
     private float lastY;
 
     public WheelView(Context context) {
-        this(context, null);
-    }
-
-    public WheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         float textSize = 18 * getResources().getDisplayMetrics().scaledDensity;
         textPaint.setTextSize(textSize);
         textPaint.setColor(Color.GRAY);
@@ -77,13 +71,6 @@ public class WheelView extends View {
 
     public void setItems(List<String> items) {
         this.items = items;
-        invalidate();
-    }
-
-    public void setCurrentItem(int position) {
-        tl();
-        initPosition = position;
-        totalScrollY = 0;
         invalidate();
     }
 
@@ -123,7 +110,7 @@ public class WheelView extends View {
         totalScrollY = steps * itemHeight;
         invalidate();
         if (onItemSelectedListener != null) {
-            onItemSelectedListener.dJ(indexAt(initPosition + steps));
+            onItemSelectedListener.dJ(indexAt(steps));
         }
     }
 
@@ -149,8 +136,9 @@ public class WheelView extends View {
         return itemHeight;
     }
 
+    /** The wheel starts on the first item. */
     public int getInitPosition() {
-        return initPosition;
+        return 0;
     }
 
     public int getItemsCount() {
@@ -189,7 +177,7 @@ public class WheelView extends View {
         int base = (int) Math.floor(totalScrollY / itemHeight);
         float textOffset = -(textPaint.descent() + textPaint.ascent()) / 2;
         for (int k = -VISIBLE_ITEMS / 2 - 1; k <= VISIBLE_ITEMS / 2 + 1; k++) {
-            int position = initPosition + base + k;
+            int position = base + k;
             if (!loop && (position < 0 || position >= count)) {
                 continue;
             }
@@ -212,9 +200,8 @@ public class WheelView extends View {
                 lastY = event.getRawY();
                 totalScrollY += dy;
                 if (!loop) {
-                    float top = -initPosition * itemHeight;
-                    float bottom = (items.size() - 1 - initPosition) * itemHeight;
-                    totalScrollY = Math.max(top, Math.min(bottom, totalScrollY));
+                    float bottom = (items.size() - 1) * itemHeight;
+                    totalScrollY = Math.max(0, Math.min(bottom, totalScrollY));
                 }
                 invalidate();
                 break;
