@@ -1,7 +1,7 @@
 package com.lorretia.zjz.bean.picture;
 
 /**
- * A picture for PicShowDialog, with its width and height (0 when unknown).
+ * A picture for PicShowDialog. Its width and height are set (0 when unknown) but not read.
  */
 public class FkPhotosBean {
     private String image;
@@ -16,16 +16,8 @@ public class FkPhotosBean {
         this.image = image;
     }
 
-    public int getW() {
-        return w;
-    }
-
     public void setW(int w) {
         this.w = w;
-    }
-
-    public int getH() {
-        return h;
     }
 
     public void setH(int h) {

@@ -1,16 +1,8 @@
 package com.lorretia.zjz.bean.picture;
 
 /**
- * The answer of util/upload: where the uploaded image is.
+ * The answer of util/upload (ApiService.uploadImage). Nothing in the app uploads, so no member is
+ * read.
  */
 public class ImageUrlBean {
-    private String url;
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }
