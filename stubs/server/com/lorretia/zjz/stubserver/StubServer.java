@@ -49,7 +49,6 @@ public class StubServer {
     private final ExecutorService executor;
     private final JSONObject data;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private final String baseUrl;
 
@@ -94,9 +93,11 @@ public class StubServer {
         executor.shutdownNow();
     }
 
-    /** The last login code made for this mobile (also printed: the SMS gateway stand-in). */
+    /** The login code made for this mobile and not yet used (also printed: the SMS gateway stand-in). */
     public String lastCode(String mobile) {
-        return lastCodes.get(mobile);
+        synchronized (data) {
+            return data.getJSONObject("codes").getString(mobile);
+        }
     }
 
     /** The live state; tests may read and change it (synchronize on it while changing). */
@@ -151,8 +152,7 @@ public class StubServer {
                 if (bytes == null) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg"
-                            : "application/octet-stream", bytes);
+                    send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
                 }
                 return;
             }
@@ -191,7 +191,7 @@ public class StubServer {
             case "user/login": return login(b, ex);
             case "photo/spec/list": return ok(page(data.getJSONArray("specs"), 1, Integer.MAX_VALUE, true));
             case "photo/spec/search": return searchSpecs(q);
-            case "photo/preview": return preview(b, token);
+            case "photo/preview": return preview(b);
             case "photo/print/preview": return printPreview(b);
             case "photo/preview/status": return data.getBooleanValue("previewOpen") ? ok(result("可以制作"))
                     : fail(1, "制作服务维护中，请稍后再试");
@@ -205,16 +205,13 @@ public class StubServer {
                 d.put("data", data.getJSONArray("express"));
                 return ok(d);
             }
-            case "sys/app/version": return version(q);
+            case "sys/app/version": return ok(data.getJSONObject("version"));
             case "sys/app/shareInfo": return ok(data.getJSONObject("shareInfo"));
             case "sys/app/msg": return ok(data.getJSONObject("serverMessage"));
             case "sys/app/alert": return ok(data.getJSONObject("alert"));
             case "statistics/track/event": {
                 JSONObject e = new JSONObject();
                 e.put("event", q.get("event"));
-                e.put("time", System.currentTimeMillis());
-                JSONObject u = user(token);
-                e.put("mobile", u == null ? null : u.getString("mobile"));
                 data.getJSONArray("events").add(e);
                 return ok(result("ok"));
             }
@@ -259,7 +256,6 @@ public class StubServer {
         if (mobile == null || !mobile.matches("1\\d{10}")) return fail(1, "请输入正确的手机号");
         String code = String.format("%04d", random.nextInt(10000));
         data.getJSONObject("codes").put(mobile, code);
-        lastCodes.put(mobile, code);
         System.out.println("[stub-server] SMS to " + mobile + ": 验证码 " + code);
         return ok(result("验证码已发送"));
     }
@@ -275,7 +271,6 @@ public class StubServer {
         if (user == null) {
             user = new JSONObject();
             user.put("id", 1000 + users.size() + 1);
-            user.put("mobile", mobile);
             user.put("nickname", "用户" + mobile.substring(7));
             user.put("avatar", "");
             user.put("gender", 0);
@@ -293,7 +288,7 @@ public class StubServer {
 
     private JSONObject publicUser(JSONObject user) {
         JSONObject u = new JSONObject();
-        for (String key : new String[]{"id", "mobile", "nickname", "avatar", "gender"}) u.put(key, user.get(key));
+        for (String key : new String[]{"id", "nickname", "avatar", "gender"}) u.put(key, user.get(key));
         return u;
     }
 
@@ -327,7 +322,7 @@ public class StubServer {
         return ok(page(hits, intOf(q.get("pageNo"), 1), data.getIntValue("specPageSize"), true));
     }
 
-    private JSONObject preview(JSONObject b, String token) {
+    private JSONObject preview(JSONObject b) {
         JSONObject spec = find(data.getJSONArray("specs"), "id", b.get("specId"));
         if (spec == null) return fail(1, "请选择证件照尺寸");
         BufferedImage source = decodeImage(b.getString("file"));
@@ -343,7 +338,6 @@ public class StubServer {
         int cx = (source.getWidth() - cw) / 2, cy = (source.getHeight() - ch) / 2;
         g.drawImage(source, 0, 0, w, h, cx, cy, cx + cw, cy + ch, null);
         g.dispose();
-        JSONObject user = user(token);
         JSONArray list = new JSONArray();
         int background = scaled.getRGB(0, 0);
         for (Object c : spec.getJSONArray("colors")) {
@@ -358,13 +352,11 @@ public class StubServer {
             p.put("chekedStatus", 0);
             p.put("specId", spec.getIntValue("id"));
             p.put("specName", spec.getString("name"));
-            p.put("mobile", user == null ? null : user.getString("mobile"));
             data.getJSONObject("previews").put(photoNumber, p);
             list.add(p);
         }
         JSONObject d = new JSONObject();
         d.put("photoList", list);
-        d.put("specId", spec.getIntValue("id"));
         return ok(d);
     }
 
@@ -397,7 +389,6 @@ public class StubServer {
         if (p == null) return fail(1, "照片不存在，请重新拍摄");
         JSONObject spec = find(data.getJSONArray("specs"), "id", p.get("specId"));
         JSONObject d = new JSONObject();
-        d.put("photoNumber", p.getString("photoNumber"));
         d.put("printPhotoUrl", p.getString("printPhotoUrl"));
         d.put("printPrice", spec.getString("firstPrintPrice"));
         d.put("includeCount", p.getIntValue("includeCount"));
@@ -418,9 +409,7 @@ public class StubServer {
         photo.put("printImage", p.getString("printPhotoUrl"));
         photo.put("specId", p.getIntValue("specId"));
         photo.put("specName", p.getString("specName"));
-        photo.put("colorTone", p.getString("colorTone"));
         photo.put("includeCount", p.getIntValue("includeCount"));
-        photo.put("createTime", format(System.currentTimeMillis()));
         user.getJSONArray("photos").add(0, photo);
         return photo;
     }
@@ -461,7 +450,6 @@ public class StubServer {
         order.put("refundTime", "");
         JSONObject op = new JSONObject();
         op.put("id", photo.getIntValue("id"));
-        op.put("photoNumber", photo.getString("photoNumber"));
         op.put("image", photo.getString("image"));
         op.put("printImage", photo.getString("printImage"));
         op.put("includeCount", photo.getIntValue("includeCount"));
@@ -472,7 +460,7 @@ public class StubServer {
 
     private JSONObject orderSpec(JSONObject spec) {
         JSONObject s = new JSONObject();
-        for (String key : new String[]{"id", "name", "instruction", "width", "height"}) s.put(key, spec.get(key));
+        for (String key : new String[]{"id", "name", "instruction"}) s.put(key, spec.get(key));
         return s;
     }
 
@@ -481,13 +469,11 @@ public class StubServer {
         JSONObject spec = find(data.getJSONArray("specs"), "id", order.getJSONObject("spec").get("id"));
         JSONObject price = price(spec, expressType, printCount);
         order.putAll(price);
-        order.put("expressType", expressType);
         order.put("expressCompany", find(data.getJSONArray("express"), "id", expressType).getString("name"));
         order.put("expressNumber", "");
         order.put("recipientsName", address.getString("name"));
         order.put("recipientsMobile", address.getString("mobile"));
         for (String key : new String[]{"province", "city", "district", "detailedAddress"}) order.put(key, address.getString(key));
-        order.put("addressId", address.get("id"));
     }
 
     private JSONObject price(JSONObject spec, int expressType, int printCount) {
@@ -510,11 +496,9 @@ public class StubServer {
         String photoNumber = b.getString("photoNumber");
         JSONObject photo = photoNumber == null ? null : albumPhoto(user, photoNumber);
         if (photo == null) return fail(1, "照片不存在，请重新拍摄");
-        JSONObject p = data.getJSONObject("previews").getJSONObject(photoNumber);
         JSONObject spec = find(data.getJSONArray("specs"), "id", photo.get("specId"));
         int id = nextId("order", 9100);
         JSONObject order = newOrder(id, orderNumber(id), 1, photo, spec, System.currentTimeMillis());
-        if (p != null) order.put("amount", p.getString("amount"));
         user.getJSONArray("orders").add(order);
         return ok(order);
     }
@@ -604,8 +588,6 @@ public class StubServer {
                     + "&version=1.0";
             d.put("alipayParameter", info + "&sign=" + md5(info));
         }
-        d.put("orderNumber", order.getString("orderNumber"));
-        d.put("payType", payType);
         return ok(d);
     }
 
@@ -617,7 +599,7 @@ public class StubServer {
         return ok(result("确认收货成功"));
     }
 
-    // ---------------------------------------------------------------- feedback, version
+    // ---------------------------------------------------------------- feedback
 
     /** Page 1 holds the newest messages; each page is oldest first, as the chat shows it. */
     private JSONObject feedbackList(JSONObject user, Map<String, String> q) {
@@ -638,37 +620,26 @@ public class StubServer {
         if (content.isEmpty() && images.isEmpty()) return fail(1, "内容不能为空");
         if (content.length() > 300) return fail(2, "内容不能超过300字");
         JSONArray all = user.getJSONArray("feedback");
-        all.add(feedback(all.size() + 1, "feed", images.isEmpty() ? "text" : "image", content, images, user.getString("avatar")));
-        all.add(feedback(all.size() + 1, "response", "text", images.isEmpty() ? "收到您的反馈：“" + content + "”，客服会尽快回复。"
+        all.add(feedback("feed", images.isEmpty() ? "text" : "image", content, images, user.getString("avatar")));
+        all.add(feedback("response", "text", images.isEmpty() ? "收到您的反馈：“" + content + "”，客服会尽快回复。"
                 : "收到您发送的图片，客服会尽快查看。", "", baseUrl + "files/placeholder.png"));
         return ok("发送成功");
     }
 
-    private JSONObject feedback(int id, String type, String msgType, String content, String images, String avatar) {
+    private JSONObject feedback(String type, String msgType, String content, String images, String avatar) {
         JSONObject f = new JSONObject();
-        long now = System.currentTimeMillis();
-        f.put("id", id);
         f.put("feedbackType", type);
         f.put("msgType", msgType);
         f.put("content", content);
         f.put("images", images);
         f.put("avatar", avatar);
-        f.put("createTime", format(now));
-        f.put("createTimeMs", now);
+        f.put("createTimeMs", System.currentTimeMillis());
         return f;
-    }
-
-    private JSONObject version(Map<String, String> q) {
-        JSONObject v = new JSONObject();
-        v.putAll(data.getJSONObject("version"));
-        v.put("channelId", q.get("channelId"));
-        v.put("pkgName", q.get("pkgName"));
-        return ok(v);
     }
 
     // ---------------------------------------------------------------- helpers
 
-    /** A page of a list: {"data": [...], "pageNo": n, "nextCursor": next page or 0 on the last}. */
+    /** A page of a list: {"data": [...], "nextCursor": next page or 0 on the last}. */
     private JSONObject page(JSONArray all, int pageNo, int size, boolean unchecked) {
         pageNo = Math.max(1, pageNo);
         int start = (int) Math.min(all.size(), (long) (pageNo - 1) * size), end = (int) Math.min(all.size(), (long) start + size);
@@ -680,9 +651,7 @@ public class StubServer {
         }
         JSONObject d = new JSONObject();
         d.put("data", items);
-        d.put("pageNo", pageNo);
         d.put("nextCursor", end < all.size() ? pageNo + 1 : 0);
-        d.put("total", all.size());
         return d;
     }
 
