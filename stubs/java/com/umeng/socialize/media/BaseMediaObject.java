@@ -1,11 +1,11 @@
 // Stand-in for the Umeng share SDK (com.umeng.socialize): what every shared medium carries besides
-// itself: a title, a thumbnail and a description.
+// itself: a title, a thumbnail and a description. ShareAction hands on no thumbnail, so it is not
+// kept.
 package com.umeng.socialize.media;
 
 public abstract class BaseMediaObject {
 
     private String title;
-    private UMImage thumb;
     private String description;
 
     public String getTitle() {
@@ -17,7 +17,6 @@ public abstract class BaseMediaObject {
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public String getDescription() {

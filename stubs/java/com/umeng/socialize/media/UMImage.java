@@ -7,11 +7,12 @@ import android.graphics.Bitmap;
 
 public class UMImage extends BaseMediaObject {
 
-    private Bitmap bitmap;
     private String imageUrl;
 
+    /**
+     * A bitmap image; ShareAction hands on only URL images, so the bitmap is not kept.
+     */
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 
     public UMImage(Context context, String imageUrl) {
