@@ -16,7 +16,6 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     }
 
     @Override
-
     public void start() {
 
     }

@@ -21,7 +21,6 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
     }
 
     @Override
-
     public void start() {
 
     }
