@@ -49,10 +49,17 @@ public class ApiClient {
     }
 
     /**
+     * The server's base URL: the setting zjz.api.base, by default the built-in address.
+     */
+    public static String baseUrl() {
+        return System.getProperty("zjz.api.base", "http://api.photo-app.example/s/adr/");
+    }
+
+    /**
      * 创建apiService
      */
     public static ApiService createApiService() {
-        return ApiClient.getInstance().createService(System.getProperty("zjz.api.base", "http://api.photo-app.example/s/adr/"), ApiService.class);
+        return ApiClient.getInstance().createService(baseUrl(), ApiService.class);
 
     }
 

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fgh.hjt.R;
+import com.lorretia.zjz.retrofit.ApiClient;
 import com.lorretia.zjz.utils.WebViewHelper;
 import com.lorretia.zjz.view.view.X5WebView;
 
@@ -36,7 +37,7 @@ public class H5Activity extends AppCompatActivity implements WebViewHelper.Title
         });
         WebViewHelper webViewHelper = WebViewHelper.create(this, webView, this);
         webViewHelper.setProgressBar((ProgressBar) findViewById(R.id.h5_progress));
-        webViewHelper.loadUrl(System.getProperty("zjz.api.base", "http://api.photo-app.example/s/adr/") + AGREEMENT_PAGE);
+        webViewHelper.loadUrl(ApiClient.baseUrl() + AGREEMENT_PAGE);
     }
 
     @Override
