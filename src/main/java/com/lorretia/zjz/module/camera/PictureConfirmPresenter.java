@@ -19,7 +19,6 @@ public class PictureConfirmPresenter implements PictureConfirmContract.Presenter
     }
 
     @Override
-
     public void start() {
 
     }

@@ -19,7 +19,6 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter{
     }
 
     @Override
-
     public void start() {
 
     }
