@@ -42,8 +42,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
 
     private PayContract.Presenter presenter;
     private LoadingDialog loadingDialog;
-    private TextView amountText;
-    private TextView orderNumberText;
     private ImageView alipayChoice;
     private ImageView wechatChoice;
     private Order order;
@@ -72,8 +70,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
         setContentView(R.layout.activity_pay);
         new PayPresenter(this);
         loadingDialog = new LoadingDialog(this);
-        amountText = (TextView) findViewById(R.id.pay_amount);
-        orderNumberText = (TextView) findViewById(R.id.pay_ordernum);
         alipayChoice = (ImageView) findViewById(R.id.pay_alipay_choice);
         wechatChoice = (ImageView) findViewById(R.id.pay_wechat_choice);
         findViewById(R.id.pay_back).setOnClickListener(this);
@@ -82,8 +78,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
         findViewById(R.id.pay_button).setOnClickListener(this);
 
         order = (Order) getIntent().getSerializableExtra("order");
-        amountText.setText("￥" + order.getAmount());
-        orderNumberText.setText(order.getOrderNumber());
+        ((TextView) findViewById(R.id.pay_amount)).setText("￥" + order.getAmount());
+        ((TextView) findViewById(R.id.pay_ordernum)).setText(order.getOrderNumber());
         selectPayType(PAY_TYPE_ALIPAY);
 
         // WeChat Pay answers through this broadcast: pay_order_status 0 is the client's success.
@@ -166,7 +162,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
      * payV2 blocks until Alipay returns, so it runs on its own thread; its answer goes back to the
      * main thread through the handler.
      */
-    public void startAlipay(final String orderInfo) {
+    private void startAlipay(final String orderInfo) {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
