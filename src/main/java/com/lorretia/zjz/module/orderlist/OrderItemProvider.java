@@ -19,11 +19,9 @@ import java.util.List;
  * position as its tag for the click listener.
  */
 public class OrderItemProvider extends ItemAdapter<Order> {
-    private Context context;
     private View.OnClickListener clickListener;
 
     public OrderItemProvider(Context context, View.OnClickListener clickListener) {
-        this.context = context;
         this.clickListener = clickListener;
     }
 
