@@ -134,7 +134,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        // The presenter reaches this activity through setPresenter. It must be in place before initData, because initData calls presenter.payOrder
+        // The presenter reaches this activity through setPresenter. It must be in place before
+        // initData, because initData calls presenter.payOrder
         // straight away.
         new OrderDetailPresenter(this);
         // The handler is created before initData registers the receiver, because MyReceiver posts
