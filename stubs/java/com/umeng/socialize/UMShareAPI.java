@@ -11,6 +11,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
 
+    /**
+     * The served analytics SDK (umsdk common) takes a share SDK without this field for one older
+     * than 7.1.0 and warns at every start; it may also set it.
+     */
+    public static boolean isZyb;
+
     private static UMShareAPI instance;
 
     public static UMShareAPI get(Context context) {

@@ -108,6 +108,8 @@ public class StartJobsTest {
         assertEquals(main, MyApplication.instance);
         assertTrue(AppTestSupport.visibleTexts(main).contains("拍证件照"));
         AppTestSupport.waitUntil(() -> events("homePage") == 1);
+        // the analytics SDK's start finds the share SDK it supports: no warning toast
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
