@@ -8,9 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,6 +68,7 @@ public class PhotoJobsTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.lorretia.zjz/" + R.raw.takepictrue),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
@@ -154,6 +160,25 @@ public class PhotoJobsTest {
         // the guide was shown once; a second visit has none
         CameraActivity again = Robolectric.buildActivity(CameraActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.camera_guide_container).getVisibility());
+    }
+
+    /** CAMERA refused: the dialog tells why, and with no camera opened the shutter takes nothing. */
+    @Test
+    public void refusedCameraPermissionShowsTheDialogAndOpensNoCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(camera).getNextStartedActivity(); // the system's permission prompt
+        camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(camera.getString(R.string.need_permission_camera), shadowOf(dialog).getMessage().toString());
+
+        camera.findViewById(R.id.camera_shutter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(camera).getNextStartedActivity());
     }
 
     @Test

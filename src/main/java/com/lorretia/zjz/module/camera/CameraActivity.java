@@ -1,5 +1,6 @@
 package com.lorretia.zjz.module.camera;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import com.fgh.hjt.R;
 import com.lorretia.zjz.activity.CameraHelper;
 import com.lorretia.zjz.base.BaseActivity;
 import com.lorretia.zjz.module.sound.ShutterSound;
+import com.lorretia.zjz.utils.PermissionUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +27,7 @@ import java.io.IOException;
  * Takes the photo with the back camera. Opened with the int extra "specid" (from size selection) the
  * picture goes on to PictrueConfirmActivity as type 0 with that spec; opened without it, as type 1, so
  * the size is chosen after the confirm. The guide is shown over the preview on the first visit only.
+ * The camera opens only once the CAMERA permission is granted.
  */
 public class CameraActivity extends BaseActivity implements View.OnClickListener, SurfaceHolder.Callback {
 
@@ -39,6 +42,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private int cameraId = 0;
     private int specId;
     private boolean takingPicture = false;
+    private boolean cameraGranted = false;
+    private final int cameraPermissionCode = 0x0d;
+    private final int cameraRationaleCode = 0x0e;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,6 +66,51 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             showGuide();
             prefs.edit().putBoolean(KEY_GUIDE_SHOWN, true).apply();
         }
+        requestCamera();
+    }
+
+    /**
+     * Asks for the camera. On refusal the dialog tells why: its exit finishes this screen, cancel
+     * leaves it without a camera, and the return from the settings screen asks again.
+     */
+    private void requestCamera() {
+        PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, cameraPermissionCode,
+                new PermissionUtils.PermissionCallback() {
+                    @Override
+                    public void onGranted() {
+                        cameraGranted = true;
+                        openCamera();
+                    }
+
+                    @Override
+                    public void onDenied() {
+                        PermissionUtils.showPermissionDialog(CameraActivity.this,
+                                getString(R.string.need_permission_camera),
+                                new PermissionUtils.PermissionDenyCallback() {
+                                    @Override
+                                    public void onConfirm() {
+                                        requestCamera();
+                                    }
+
+                                    @Override
+                                    public void onExit() {
+                                        finish();
+                                    }
+                                }, cameraRationaleCode);
+                    }
+                });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PermissionUtils.onActivityResult(requestCode, this);
     }
 
     private void showGuide() {
@@ -79,7 +130,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        openCamera();
+        if (cameraGranted) {
+            openCamera();
+        }
     }
 
     @Override
