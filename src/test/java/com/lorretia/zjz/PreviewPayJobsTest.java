@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,10 @@ import com.lorretia.zjz.stubserver.StubServer;
 import com.lorretia.zjz.utils.LoadDataPostJsonObject;
 import com.lorretia.zjz.utils.LocalOrderStore;
 import com.lorretia.zjz.utils.UserPrefs;
+import com.lorretia.zjz.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -150,26 +156,31 @@ public class PreviewPayJobsTest {
     }
 
     @Test
-    public void clientSuccessIsCheckedWithServerBeforeSuccessPage() throws Exception {
+    public void wechatAnswerIsCheckedWithServerBeforeSuccessPage() throws Exception {
         PreviewActivity preview = openPreview();
         preview.findViewById(R.id.preview_pay).performClick();
         waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
         PayActivity pay = follow(preview, PayActivity.class);
         Order order = (Order) pay.getIntent().getSerializableExtra("order");
-        Intent clientSuccess = new Intent("pay_broadcastreceiver").putExtra("pay_order_status", 0);
 
-        // the SDK's success alone: the server still has it unpaid
-        pay.sendBroadcast(clientSuccess);
+        // WeChat's success alone: the server still has it unpaid
+        assertTrue(wechatAnswers(0).isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(pay).getNextStartedActivity());
 
-        // paid on the server (test code only), then the client's success
+        // paid on the server (test code only); WeChat's cancel still fails without asking it
         synchronized (server.data()) {
             serverOrder(order.getOrderNumber()).put("status", 20);
             serverOrder(order.getOrderNumber()).put("payTime", "2024-05-01 10:00:00");
         }
-        pay.sendBroadcast(clientSuccess);
+        ShadowToast.reset();
+        wechatAnswers(-2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+
+        wechatAnswers(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
         PaySuccessActivity success = follow(pay, PaySuccessActivity.class);
@@ -177,6 +188,25 @@ public class PreviewPayJobsTest {
         assertEquals("实付：9.90元", text(success, R.id.pay_success_amount));
         assertEquals("订单编号：" + order.getOrderNumber(), text(success, R.id.pay_success_ordernum));
         assertEquals("支付时间：2024-05-01 10:00:00", text(success, R.id.pay_success_paytime));
+    }
+
+    /** WeChat's part: its answer to the pay request, opening the app's entry screen as WeChat does. */
+    private static WXPayEntryActivity wechatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://pay";
+        // WeChat opens the pay entry by its fixed name in the app's package
+        Intent intent = new Intent().setClassName("com.lorretia.zjz", "com.lorretia.zjz.wxapi.WXPayEntryActivity")
+                .putExtras(answer)
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+                .putExtra(ConstantsAPI.CONTENT, content)
+                .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT)
+                .putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
+        return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
     }
 
     @Test
