@@ -4,8 +4,11 @@ package com.zhihu.matisse;
 import android.app.Activity;
 import android.database.Cursor;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -20,17 +23,23 @@ import com.fgh.hjt.R;
 import com.zhihu.matisse.internal.entity.Item;
 import com.zhihu.matisse.internal.entity.b;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The picker: a grid of the device's images (newest first) of the set-up's types. Tapping an
  * image chooses it or takes it back, up to the set-up's count; an image a filter rejects is not
  * chosen and the filter's reason is shown. Done returns the chosen files' paths (RESULT_OK);
- * cancel or back returns nothing.
+ * cancel or back returns nothing. With capture set up, one entry has the camera app take a photo
+ * into the strategy's folder; the photo taken is returned as a chosen image.
  */
 public class PickerActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
     static final String EXTRA_RESULT_PATHS = "extra_result_selection_path";
+    private static final int REQUEST_CAPTURE = 24;
 
     private b_2 spec;
     private List<Item> items = new ArrayList<>();
@@ -38,6 +47,7 @@ public class PickerActivity extends Activity implements View.OnClickListener, Ad
     private TextView doneButton;
     private GridAdapter adapter;
     private int cellSize;
+    private File captureFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +63,9 @@ public class PickerActivity extends Activity implements View.OnClickListener, Ad
         doneButton = (TextView) findViewById(R.id.matisse_picker_done);
         findViewById(R.id.matisse_picker_cancel).setOnClickListener(this);
         doneButton.setOnClickListener(this);
+        View capture = findViewById(R.id.matisse_picker_capture);
+        capture.setVisibility(spec.capture ? View.VISIBLE : View.GONE);
+        capture.setOnClickListener(this);
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int columns = spec.gridExpectedSize > 0 ? Math.max(1, screenWidth / spec.gridExpectedSize) : 3;
@@ -124,13 +137,46 @@ public class PickerActivity extends Activity implements View.OnClickListener, Ad
             for (Item item : chosen) {
                 paths.add(item.path);
             }
-            Intent data = new Intent();
-            data.putStringArrayListExtra(EXTRA_RESULT_PATHS, paths);
-            setResult(RESULT_OK, data);
-            finish();
+            returnPaths(paths);
         } else if (v.getId() == R.id.matisse_picker_cancel) {
             setResult(RESULT_CANCELED);
             finish();
+        } else if (v.getId() == R.id.matisse_picker_capture) {
+            capture();
+        }
+    }
+
+    private void returnPaths(ArrayList<String> paths) {
+        Intent data = new Intent();
+        data.putStringArrayListExtra(EXTRA_RESULT_PATHS, paths);
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    /**
+     * Has the camera app write a photo to a new file, given to it as a content URI of the
+     * strategy's FileProvider.
+     */
+    private void capture() {
+        File dir = spec.captureStrategy.isPublic
+                ? new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES)
+                : getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        captureFile = new File(dir, "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg");
+        Uri uri = FileProvider.getUriForFile(this, spec.captureStrategy.authority, captureFile);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, REQUEST_CAPTURE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK) {
+            ArrayList<String> paths = new ArrayList<>();
+            paths.add(captureFile.getAbsolutePath());
+            returnPaths(paths);
         }
     }
 

@@ -27,6 +27,8 @@ public class b_2 {
     Set<MimeType> mimeTypes = MimeType.ofImage();
     int themeId;
     boolean countable;
+    boolean capture;
+    com.zhihu.matisse.internal.entity.a_2 captureStrategy;
     int maxSelectable = 1;
     List<com.zhihu.matisse.b.a_2> filters = new ArrayList<>();
     int gridExpectedSize;
@@ -78,16 +80,18 @@ public class b_2 {
     }
 
     /**
-     * Would offer taking a photo; this stand-in offers none.
+     * The picker offers taking a photo with the camera app.
      */
     public b_2 aY(boolean capture) {
+        this.capture = capture;
         return this;
     }
 
     /**
-     * Where a photo taken in the picker would go; this stand-in takes none.
+     * Where a photo taken in the picker goes.
      */
     public b_2 a(com.zhihu.matisse.internal.entity.a_2 captureStrategy) {
+        this.captureStrategy = captureStrategy;
         return this;
     }
 

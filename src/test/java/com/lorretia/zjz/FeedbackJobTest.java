@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,7 +17,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import com.lorretia.zjz.module.message.FeedBackActivity;
 import com.lorretia.zjz.module.mine.MineActivity;
 import com.lorretia.zjz.stubserver.StubServer;
 import com.lorretia.zjz.view.view.FooterListAdapter;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.PickerActivity;
 
 import org.junit.After;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -156,6 +161,34 @@ public class FeedbackJobTest {
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.content_pic_number)).getText().toString());
+    }
+
+    @Test
+    public void sendsPhotoTakenFromThePicker() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FeedBackActivity fb = open();
+        fb.findViewById(R.id.iv_image).performClick();
+        Intent pickerIntent = shadowOf(fb).getNextStartedActivity();
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pickerIntent).setup().get();
+        picker.findViewById(R.id.matisse_picker_capture).performClick();
+        Intent capture = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        // the camera app's part: it writes its photo to the URI it was given
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.ewsh.wtzjzxj.fileProvider", output.getAuthority());
+        try (OutputStream out = picker.getContentResolver().openOutputStream(output)) {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        File taken = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).listFiles()[0];
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(taken.getAbsolutePath(), Matisse.obtainPathResult(shadowOf(picker).getResultIntent()).get(0));
+        shadowOf(fb).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        waitUntil(() -> feedback().size() == 4);
+        String sent = feedback().getJSONObject(2).getString("images");
+        assertTrue(sent, sent.startsWith(fb.getCacheDir().getAbsolutePath() + "/compress_"));
+        waitUntil(() -> list(fb).size() == 3 && sent.equals(list(fb).get(2).getImages()));
     }
 
     @Test

@@ -2,14 +2,15 @@
 package com.zhihu.matisse.internal.entity;
 
 /**
- * Where a photo taken from the picker would be stored: public or app-private, shared through the
- * given FileProvider authority.
+ * Where a photo taken from the picker is stored: the public pictures folder or the app's own, shared
+ * with the camera app through the given FileProvider authority.
  */
 public class a_2 {
+    public final boolean isPublic;
+    public final String authority;
 
-    /**
-     * This stand-in takes no photos (see b_2.aY), so it keeps neither.
-     */
     public a_2(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
     }
 }
