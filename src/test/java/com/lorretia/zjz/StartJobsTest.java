@@ -186,10 +186,10 @@ public class StartJobsTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivity again = Robolectric.buildActivity(MainActivity.class, intent).setup(saved).get();
         assertTrue(again.isFinishing());
-        // The code goes on to ask for the lost permission (the latest start), after the restart.
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
         Intent splash = assertStarted(SplashActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags());
+        // The finishing screen asks for no permission after the restart.
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -247,8 +247,11 @@ public class StartJobsTest {
         assertEquals("target_payactivity", toSplash.getStringExtra("key_intent_target"));
         Robolectric.buildActivity(SplashActivity.class, toSplash).create().destroy();
         Intent toMain = assertStarted(MainActivity.class);
-        Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         assertOrderDetailShown(assertStarted(OrderDetailActivity.class));
+        // A recreation, e.g. on rotation, opens no second detail screen.
+        main.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -70,13 +70,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
+            if (isFinishing()) {
+                return;
+            }
         }
 
 
-        // A launch tagged target_payactivity opens the order detail at once. The tag and the order
-        // extra are passed along.
+        // A launch tagged target_payactivity opens the order detail at once; a recreation does not
+        // open it again. The tag and the order extra are passed along.
         String targetView = getIntent().getStringExtra("key_intent_target");
-        if(TextUtils.equals(targetView, "target_payactivity")){
+        if(savedInstanceState == null && TextUtils.equals(targetView, "target_payactivity")){
             Intent intent=new Intent(MainActivity.this,OrderDetailActivity.class);
             intent.putExtra("key_intent_target","target_payactivity");
             intent.putExtra("order",getIntent().getSerializableExtra("order"));
