@@ -170,9 +170,8 @@ public class MineActivity extends Activity implements View.OnClickListener, Mine
                     @Override
                     public void confirm() {
                         // Logout clears the token in both Constants and LoginManager, drops the
-                        // login flag and all user prefs, then hides the row. Only a successful
-                        // loadLoginState refreshes the name and avatar. On error the screen keeps
-                        // the old values.
+                        // login flag and all user prefs, then hides the row. The name and avatar
+                        // are refreshed whether loadLoginState succeeds or fails.
                         Constants.TOKEN = "";
                         LoginManager.getInstance().setToken("");
                         LoginManager.getInstance().setLoggedIn(false);
@@ -187,7 +186,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Mine
 
                             @Override
                             public void onError() {
-
+                                loadUserInfo();
                             }
                         });
                     }
