@@ -31,6 +31,7 @@ import com.lorretia.zjz.module.mine.MineActivity;
 import com.lorretia.zjz.module.orderdetail.OrderDetailActivity;
 import com.lorretia.zjz.module.selectsize.SelectSizeActivity;
 import com.lorretia.zjz.module.splash.SplashActivity;
+import com.lorretia.zjz.retrofit.SubscriptionManager;
 import com.lorretia.zjz.stubserver.StubServer;
 import com.lorretia.zjz.utils.LocalOrderStore;
 import com.lorretia.zjz.utils.LoginManager;
@@ -58,8 +59,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import rx.Subscription;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 /** J1 (start, home screen, update check) and J2 (push messages), run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,6 +255,18 @@ public class StartJobsTest {
         // A recreation, e.g. on rotation, opens no second detail screen.
         main.recreate();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The requests of every network job may be cancelled together; later ones still run. */
+    @Test
+    public void subscriptionManagerKeepsRequestsAddedAfterAClear() {
+        SubscriptionManager manager = new SubscriptionManager();
+        manager.clear();
+        Subscription request = Subscriptions.empty();
+        manager.add(request);
+        assertFalse(request.isUnsubscribed());
+        manager.clear();
+        assertTrue(request.isUnsubscribed());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -27,7 +27,7 @@ public class SubscriptionManager {
      * 取消所有订阅
      */
     public void clear() {
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 
     /**
