@@ -78,7 +78,7 @@ public class MyReceiver extends BroadcastReceiver {
 
             }
         } catch (Exception e) {
-
+            AppLogger.e(TAG, "[MyReceiver] " + intent.getAction() + " failed: " + e);
         }
     }
 
