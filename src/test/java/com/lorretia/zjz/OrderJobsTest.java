@@ -81,6 +81,24 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void refusedLoadHidesLoadingAndLoadMoreWorksAgain() {
+        AppTestSupport.loginAs(server, "13800000001");
+        OrderListActivity list = openList();
+        RecyclerView rv = list.findViewById(R.id.swipe_target);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 5);
+        synchronized (server.data()) {
+            server.data().getJSONObject("tokens").remove("test-token-13800000001"); // session ended on the server
+        }
+        AppTestSupport.pullUp(rv);
+        waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        AppTestSupport.loginAs(server, "13800000001");
+        AppTestSupport.pullUp(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 7);
+    }
+
+    @Test
     public void rowButtonsPayAndConfirmReceipt() {
         AppTestSupport.loginAs(server, "13800000001");
         OrderListActivity list = openList();

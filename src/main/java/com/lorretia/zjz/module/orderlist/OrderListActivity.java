@@ -229,6 +229,12 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         pageNo++;
     }
 
+    @Override
+    public void onOrdersLoadFailed() {
+        loadingMore = false;
+        swipeLayout.setLoadingMore(loadingMore);
+    }
+
     public void startAlipay(final String orderInfo) {
 
         Runnable payRunnable = new Runnable() {

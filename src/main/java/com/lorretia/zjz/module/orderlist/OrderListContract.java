@@ -18,6 +18,8 @@ public class OrderListContract {
 
         void onOrdersLoaded(OrderListBean orders);
 
+        void onOrdersLoadFailed();
+
         void onPrePayLoaded(PrePayInfoBean payInfoBean);
 
         void onPrePayFailed();

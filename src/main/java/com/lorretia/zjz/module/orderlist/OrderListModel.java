@@ -21,17 +21,23 @@ public class OrderListModel {
                   public void onSuccess(ApiResponse<OrderListBean> t) {
                       if (t.isSucess()) {
                           callback.onSuccess(t.getData());
+                      } else {
+                          ToastUtils.showToast2(t.getMessage(), true);
+                          callback.onFailure();
                       }
                   }
 
                   @Override
                   public void onFailure(NetException e) {
                       ToastUtils.showToast2("网络不给力", true);
+                      callback.onFailure();
                   }
               });
     }
 
     interface ListCallback {
         void onSuccess(OrderListBean orderList);
+
+        void onFailure();
     }
 }

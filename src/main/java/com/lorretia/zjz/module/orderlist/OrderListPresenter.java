@@ -50,6 +50,12 @@ public class OrderListPresenter implements OrderListContract.View2 {
                     view.onOrdersLoaded(orderList);
                 }
             }
+
+            @Override
+            public void onFailure() {
+                view.hideLoading();
+                view.onOrdersLoadFailed();
+            }
         });
     }
 
