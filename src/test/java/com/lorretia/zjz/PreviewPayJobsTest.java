@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -220,5 +221,10 @@ public class PreviewPayJobsTest {
         preview.findViewById(R.id.preview_pay).performClick();
         waitUntil(() -> "照片不存在，请重新拍摄".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(preview).getNextStartedActivity());
+
+        server.stop(); // no network: the loading dialog goes too
+        preview.findViewById(R.id.preview_pay).performClick();
+        waitUntil(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -6,7 +6,6 @@ import com.lorretia.zjz.retrofit.callback.ApiResponse;
 import com.lorretia.zjz.retrofit.callback.ApiSubscriber;
 import com.lorretia.zjz.retrofit.exception.NetException;
 import com.lorretia.zjz.utils.LoadDataPostJsonObject;
-import com.lorretia.zjz.utils.ToastUtils;
 
 public class PreviewModel {
     /**
@@ -35,7 +34,7 @@ public class PreviewModel {
 
                     @Override
                     public void onFailure(NetException e) {
-                        ToastUtils.showToast("网络不给力");
+                        callback.onFailure("网络不给力");
                     }
                 });
     }

@@ -25,8 +25,8 @@ public class PreviewPresenter  implements PreviewContract.Presenter {
 
     @Override
     public void loadOrder(String photoNumber) {
-        // Every exit from the callback below hides the dialog shown here, except a network error,
-        // which skips the callbacks.
+        // Every exit from the callback below hides the dialog shown here; a network error comes
+        // to onFailure as well.
         view.showLoading();
         model.fetchOrder(photoNumber, new PreviewModel.OrderCallback() {
             @Override
