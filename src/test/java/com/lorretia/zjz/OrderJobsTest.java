@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /** J16, the order list, run from MineActivity's orders row against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,30 @@ public class OrderJobsTest {
         waitUntil(() -> "已完成".equals(rowText(rv, 4, R.id.order_item_provider_status)));
         assertEquals(View.GONE, row(rv, 4).findViewById(R.id.template_orderlist_button).getVisibility());
         assertEquals(24, serverOrder(9003).getIntValue("status"));
+    }
+
+    @Test
+    public void payDialogClosesAndItsTimerEndsWhenTheOrderExpires() throws Exception {
+        long expiry = System.currentTimeMillis() + 15000;
+        synchronized (server.data()) {
+            serverOrder(9007).put("expireUtc", expiry);
+        }
+        AppTestSupport.loginAs(server, "13800000001");
+        OrderListActivity list = openList();
+        RecyclerView rv = list.findViewById(R.id.swipe_target);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 5);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        row(rv, 0).findViewById(R.id.template_orderlist_button).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay.isShowing());
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(t -> !t.getName().startsWith("Timer"));
+        assertEquals(1, timers.size());
+
+        Thread.sleep(Math.max(0, expiry - System.currentTimeMillis() - 3000));
+        waitUntil(() -> !pay.isShowing());
+        waitUntil(() -> !timers.iterator().next().isAlive());
     }
 
     @Test

@@ -45,12 +45,18 @@ public class PayDialog2 extends Dialog implements View.OnClickListener {
             if (dialog == null) {
                 return;
             }
-            // what 0 hides and clears the deadline row. what 1 shows it, with msg.obj as the text,
-            // which must be a String.
+            // what 0 (time is up) hides and clears the deadline row, and an open dialog closes and
+            // tells the callback. what 1 shows the row, with msg.obj as the text, which must be a String.
             switch(msg.what) {
                 case 0:
                     dialog.deadlineLayout.setVisibility(View.GONE);
                     dialog.deadlineText.setText("");
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                        if (dialog.callback != null) {
+                            dialog.callback.onTimeout();
+                        }
+                    }
                     break;
                 case 1:
                     dialog.deadlineLayout.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class OrderCountdown{
 			if (isRunning()) {
 				tick();
 			} else {
-				cancel();
+				OrderCountdown.this.cancel();
 			}
 		}
 	}
@@ -99,7 +99,7 @@ public class OrderCountdown{
 
 		} else {
 			// Zero or negative time leaves running false and posts nothing; the first TickTask run
-			// then stops the task.
+			// then stops the Timer.
 			running = false;
 		}
 	}
