@@ -211,9 +211,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         secondView = findViewById(R.id.tv_second);
         msecView = findViewById(R.id.tv_msec);
 
-        // This shows the original price struck out. setFlags replaces the paint's whole flag set
-        // instead of adding one flag.
-        originValueView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // This shows the original price struck out. The strike-through flag is added to the paint's
+        // flags, so anti-aliasing and the others stay.
+        originValueView.getPaint().setFlags(originValueView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         findViewById(R.id.preview_pay).setOnClickListener(this);
     }

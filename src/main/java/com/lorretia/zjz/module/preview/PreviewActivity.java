@@ -132,10 +132,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
 
         TextView t1 = (TextView) findViewById(R.id.tv_orign_value);
-        t1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        t1.getPaint().setFlags(t1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         TextView t2 = (TextView) findViewById(R.id.tv_print_orign_value);
-        t2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        t2.getPaint().setFlags(t2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         timeLayout = (findViewById(R.id.ll_time_aval));
 
