@@ -700,7 +700,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * The weak reference lets the handler skip messages once the activity has been collected. The
      * pay re-query reads presenter, order and payType through this reference.
      */
-    private class CountdownHandler extends Handler {  //订单留存时间
+    private static class CountdownHandler extends Handler {  //订单留存时间
         String countdownText;
         String[] countdownParts;
         WeakReference<OrderDetailActivity> activityRef;
@@ -718,8 +718,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     // TIME_OUT is 0, so this case also catches any message sent with the default
                     // what value.
                     case TIME_OUT:
-                        payLayout.setVisibility(View.GONE);
-                        titleView.setText("已关闭");
+                        activity.payLayout.setVisibility(View.GONE);
+                        activity.titleView.setText("已关闭");
                         break;
                     case MSG_COUNTDOWN:
                         // The text must have at least three colon-separated parts, or reading the
@@ -728,14 +728,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         countdownText = (String) msg.obj;
                         countdownParts = null;
                         countdownParts = countdownText.split(":");
-                        minuteView.setText(countdownParts[0]);
-                        secondView.setText(countdownParts[1]);
-                        msecView.setText(countdownParts[2]);
+                        activity.minuteView.setText(countdownParts[0]);
+                        activity.secondView.setText(countdownParts[1]);
+                        activity.msecView.setText(countdownParts[2]);
                         break;
                     // Both payment paths end up here: Alipay through startAlipay and WeChat
                     // through MyReceiver.
                     case MSG_PAY_SUCCESS:  //这时候才向后台查询真正是支付成功还是失败
-                        showLoading();
+                        activity.showLoading();
                         // The loading dialog stays up for the 2000 ms wait before the server is
                         // asked. onOrderRefreshed then decides between the success page and a
                         // failure toast.

@@ -384,7 +384,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         loadingMore = true;
     }
 
-    private class PayHandler extends Handler {
+    private static class PayHandler extends Handler {
         WeakReference<OrderListActivity> activityRef;
 
         public PayHandler(OrderListActivity activity) {
@@ -401,7 +401,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
             final Order order = activity.list.get(activity.clickedPosition);
 
-            OrderListActivity.this.showLoading();
+            activity.showLoading();
 
             if (msg.what == MSG_PAY_SUCCESS) {
                 postDelayed(new Runnable() {
