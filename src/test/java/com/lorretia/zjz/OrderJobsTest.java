@@ -147,6 +147,21 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void payDialogStaysOpenAtAWholeHourLeft() throws Exception {
+        AppTestSupport.loginAs(server, "13800000001");
+        openList(); // a first start, so that the next list loads within the seconds below
+        synchronized (server.data()) {
+            serverOrder(9007).put("expireUtc", System.currentTimeMillis() + 3604000);
+        }
+        RecyclerView rv = openList().findViewById(R.id.swipe_target);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 5);
+        row(rv, 0).findViewById(R.id.template_orderlist_button).performClick();
+        Thread.sleep(5000); // past the moment when an hour is left
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void rowOpensDetailWhoseOrderReplacesTheRow() {
         AppTestSupport.loginAs(server, "13800000001");
         OrderListActivity list = openList();

@@ -164,8 +164,8 @@ public class OrderCountdown{
 			curCountDown = min+":"+sec;
 
 			Message message = new Message();
-			// what is 0 whenever minutes and seconds are both zero, even if hours or days remain.
-			if(minutes==0&&seconds==0){
+			// what is 0 once the countdown has ended; a whole hour with hours or days left is not the end.
+			if(!running){
 				message.what = 0;
 			}else {
 				message.what = 1;
