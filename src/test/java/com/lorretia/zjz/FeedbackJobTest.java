@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -127,9 +129,7 @@ public class FeedbackJobTest {
             feedback().add(seeded);
         }
         // the device holds one photo, listed by the media store the picker reads
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        MediaStoreStandIn.path = photo.getAbsolutePath();
+        MediaStoreStandIn.path = jpeg("photo.jpg");
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
 
         FeedBackActivity fb = open();
@@ -150,11 +150,10 @@ public class FeedbackJobTest {
         picker.findViewById(R.id.matisse_picker_done).performClick();
         shadowOf(fb).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        // what is sent is ImageCompressor's copy in the app's cache, not the original
+        // what is sent is the URL of ImageCompressor's copy, uploaded to the server
         waitUntil(() -> feedback().size() == 5);
         String sent = feedback().getJSONObject(3).getString("images");
-        assertTrue(sent, sent.startsWith(fb.getCacheDir().getAbsolutePath() + "/compress_"));
-        assertTrue(new File(sent).exists());
+        assertUploaded(sent);
         waitUntil(() -> list(fb).size() == 4 && sent.equals(list(fb).get(3).getImages()));
 
         layout(fb).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.flash_image).performClick();
@@ -187,8 +186,17 @@ public class FeedbackJobTest {
 
         waitUntil(() -> feedback().size() == 4);
         String sent = feedback().getJSONObject(2).getString("images");
-        assertTrue(sent, sent.startsWith(fb.getCacheDir().getAbsolutePath() + "/compress_"));
+        assertUploaded(sent);
         waitUntil(() -> list(fb).size() == 3 && sent.equals(list(fb).get(2).getImages()));
+    }
+
+    @Test
+    public void imageIsStillSentWhenTheScreenIsLeftDuringTheUpload() throws Exception {
+        String photo = jpeg("left.jpg");
+        synchronized (server.data()) { // the server answers once the screen is gone
+            start(photo).pause().stop().destroy();
+        }
+        waitUntil(() -> feedback().size() == 4);
     }
 
     @Test
@@ -233,6 +241,25 @@ public class FeedbackJobTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The feedback screen opened with the "imageurl" extra (none when null). */
+    private static ActivityController<FeedBackActivity> start(String imagePath) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class);
+        return Robolectric.buildActivity(FeedBackActivity.class, intent.putExtra("imageurl", imagePath)).setup();
+    }
+
+    /** A 64x48 photo on the device. */
+    private static String jpeg(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        return photo.getAbsolutePath();
+    }
+
+    /** The server serves the sent image at the URL the message names. */
+    private void assertUploaded(String sent) throws Exception {
+        assertTrue(sent, sent.startsWith(server.baseUrl() + "files/"));
+        assertEquals(64, ImageIO.read(new URL(sent)).getWidth());
+    }
 
     private FeedBackActivity open() {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();

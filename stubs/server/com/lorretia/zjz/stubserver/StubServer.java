@@ -209,6 +209,7 @@ public class StubServer {
             case "sys/app/shareInfo": return ok(data.getJSONObject("shareInfo"));
             case "sys/app/msg": return ok(data.getJSONObject("serverMessage"));
             case "sys/app/alert": return ok(data.getJSONObject("alert"));
+            case "util/upload": return upload(b);
             case "statistics/track/event": {
                 JSONObject e = new JSONObject();
                 e.put("event", q.get("event"));
@@ -357,6 +358,17 @@ public class StubServer {
         }
         JSONObject d = new JSONObject();
         d.put("photoList", list);
+        return ok(d);
+    }
+
+    /** Keeps an uploaded image (Base64 in "file") as a JPEG and answers the URL it is served at. */
+    private JSONObject upload(JSONObject b) {
+        BufferedImage image = decodeImage(b.getString("file"));
+        if (image == null) return fail(1, "图片无法识别");
+        String name = "U" + nextId("upload", 7000) + ".jpg";
+        files.put(name, encode(image, "jpg"));
+        JSONObject d = new JSONObject();
+        d.put("url", baseUrl + "files/" + name);
         return ok(d);
     }
 

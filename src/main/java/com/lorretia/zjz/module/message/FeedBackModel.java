@@ -6,7 +6,11 @@ import com.lorretia.zjz.retrofit.ApiClient;
 import com.lorretia.zjz.retrofit.callback.ApiResponse;
 import com.lorretia.zjz.retrofit.callback.ApiSubscriber;
 import com.lorretia.zjz.retrofit.exception.NetException;
+import com.lorretia.zjz.utils.ImageUtils;
 import com.lorretia.zjz.utils.LoadDataPostJsonObject;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -77,6 +81,34 @@ public class FeedBackModel {
                 });
     }
 
+
+    /**
+     * 上传图片: the file's bytes go as Base64 text in "file"; the answer says where the image is.
+     */
+    public void uploadImage(String filePath, final FeedBackUploadCallback callback) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"),
+                LoadDataPostJsonObject.getInstance().GetStringJsonObj(
+                        LoadDataPostJsonObject.getInstance().GetStringToList("file"), ImageUtils.getImageData(filePath)).toJSONString());
+        ApiClient.createApiService()
+                .uploadImage(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ImageUrlBean>() {
+                    @Override
+                    public void onSuccess(ApiResponse<ImageUrlBean> result) {
+                        if (result.getStatus() == 0 && result.getData() != null) {
+                            callback.onSuccess(result.getData());
+                        } else {
+                            callback.onError();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(NetException e) {
+                        callback.onError();
+                    }
+                });
+    }
 
     public interface FeedBackUploadCallback {
         void onSuccess(ImageUrlBean result);

@@ -3,6 +3,7 @@ package com.lorretia.zjz.module.message;
 import android.text.TextUtils;
 
 import com.lorretia.zjz.bean.message.FeedBackListBean;
+import com.lorretia.zjz.bean.picture.ImageUrlBean;
 import com.lorretia.zjz.utils.AppEnv;
 import com.lorretia.zjz.utils.ImageCompressor;
 import com.lorretia.zjz.utils.ToastUtils;
@@ -70,33 +71,51 @@ public class FeedBackPresenter implements FeedBackContract.FeedBackPresenterCont
                                 }
                             });
                 }else{
-                    // The image is compressed first, and the compressed path is what gets sent.
+                    // The image is compressed and uploaded first, and the uploaded image's URL is
+                    // what gets sent. The model is held here, so the send still completes when the
+                    // screen is left (release) while the upload runs.
+                    final FeedBackModel feedBackModel = model;
                     ImageCompressor.compress(filePath, new ImageCompressor.ImageCompressCallback() {
                         @Override
                         public void onSuccess(String newPath) {
-                            model.sendFeedback(content,newPath,feedbackType + "",
-                                    new FeedBackModel.FeedBackSendCallback() {
-                                        @Override
-                                        public void onSuccess(String result) {
-                                            if (view != null) {
-                                                view.onSendFinished(true);
-                                            }
-                                        }
+                            feedBackModel.uploadImage(newPath, new FeedBackModel.FeedBackUploadCallback() {
+                                @Override
+                                public void onSuccess(ImageUrlBean result) {
+                                    feedBackModel.sendFeedback(content,result.getUrl(),feedbackType + "",
+                                            new FeedBackModel.FeedBackSendCallback() {
+                                                @Override
+                                                public void onSuccess(String result) {
+                                                    if (view != null) {
+                                                        view.onSendFinished(true);
+                                                    }
+                                                }
 
-                                        @Override
-                                        public void onError() {
-                                            ToastUtils.showToast("反馈失败!");
-                                            if (view != null) {
-                                                view.onSendFinished(false);
-                                            }
-                                        }
-                                    });
+                                                @Override
+                                                public void onError() {
+                                                    ToastUtils.showToast("反馈失败!");
+                                                    if (view != null) {
+                                                        view.onSendFinished(false);
+                                                    }
+                                                }
+                                            });
+                                }
+
+                                @Override
+                                public void onError() {
+                                    ToastUtils.showToast("反馈失败!");
+                                    if (view != null) {
+                                        view.onSendFinished(false);
+                                    }
+                                }
+                            });
                         }
 
-                        // A compression failure ends silently, with no callback to the view.
                         @Override
                         public void onError() {
-
+                            ToastUtils.showToast("反馈失败!");
+                            if (view != null) {
+                                view.onSendFinished(false);
+                            }
                         }
                     });
                 }
