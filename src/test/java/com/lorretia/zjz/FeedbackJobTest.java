@@ -2,6 +2,7 @@ package com.lorretia.zjz;
 
 import static com.lorretia.zjz.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +55,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -191,12 +194,44 @@ public class FeedbackJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no bitmap from a file that is no image
+    public void imagePassedInIsSentOnceAndAnUnusableOneLoadsTheList() throws Exception {
+        ActivityController<FeedBackActivity> c = start(jpeg("passed.jpg"));
+        FeedBackActivity fb = c.get();
+        waitUntil(() -> list(fb).size() == 4);
+        assertUploaded(feedback().getJSONObject(2).getString("images"));
+        // leaving and coming back reloads the list; the image is not sent again
+        c.pause().stop().restart().start().resume();
+        waitUntil(() -> list(fb).size() == 3);
+        assertEquals(4, feedback().size());
+
+        File notImage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.jpg");
+        Files.write(notImage.toPath(), "not a photo".getBytes("UTF-8"));
+        for (String path : new String[]{"/sdcard/missing.jpg", notImage.getAbsolutePath()}) {
+            FeedBackActivity other = start(path).get();
+            waitUntil(() -> list(other).size() == 4);
+            assertFalse(other.loadingDialog.isShowing());
+        }
+        assertEquals(4, feedback().size());
+    }
+
+    @Test
     public void imageIsStillSentWhenTheScreenIsLeftDuringTheUpload() throws Exception {
         String photo = jpeg("left.jpg");
         synchronized (server.data()) { // the server answers once the screen is gone
             start(photo).pause().stop().destroy();
         }
         waitUntil(() -> feedback().size() == 4);
+    }
+
+    @Test
+    public void refusedListEndsTheLoading() {
+        synchronized (server.data()) { // the server no longer knows the login
+            server.data().getJSONObject("tokens").clear();
+        }
+        FeedBackActivity fb = start(null).get();
+        waitUntil(() -> fb.findViewById(R.id.ll_notada).getVisibility() == View.VISIBLE);
+        assertFalse(fb.loadingDialog.isShowing());
     }
 
     @Test

@@ -48,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,7 +134,8 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         setContentView(R.layout.activity_feedback);
         init();
         setPresenter(new FeedBackPresenter(this));
-        // When this extra is non-empty, onResume sends that image instead of loading the list.
+        // When this extra is non-empty, the next onResume sends that image instead of loading the
+        // list.
         imageUrl = getIntent().getStringExtra("imageurl");
 
         // Returning true consumes every event, so the click listener set on this layout in init()
@@ -240,14 +242,17 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // Runs on every return to the screen. Page 1 is reloaded each time unless an image path is
-        // set.
+        // set; that image is sent once (page 1 is loaded instead when it can't be sent).
         showLoading();
         if (!TextUtils.isEmpty(imageUrl)) {
             try {
-                loadImage(imageUrl);
+                if (!loadImage(imageUrl))
+                    presenter.loadList(1);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                presenter.loadList(1);
             }
+            imageUrl = null;
         } else {
             presenter.loadList(1);
         }
@@ -499,12 +504,12 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     }
 
     /**
-     * Decodes at half size: with inSampleSize 2, an image of 4000x3000 becomes 2000x1500. If
-     * decoding runs out of memory, nothing is sent. The presenter receives the file path, not the
-     * decoded bitmap.
+     * Decodes at half size: with inSampleSize 2, an image of 4000x3000 becomes 2000x1500. If the
+     * file is missing, is no image or decoding runs out of memory, nothing is sent and false is
+     * returned. The presenter receives the file path, not the decoded bitmap.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void loadImage(String imagePath) throws FileNotFoundException {
+    private boolean loadImage(String imagePath) throws FileNotFoundException {
         File file = new File(imagePath);
         if (file.exists()) {
             FileInputStream inputStream = new FileInputStream(imagePath);
@@ -515,15 +520,25 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
             try {
                 bitmap = BitmapFactory.decodeStream(inputStream, null, opt);
             } catch (OutOfMemoryError e) {
-                return;
+                return false;
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    // the bitmap is already decoded
+                }
             }
+            if (bitmap == null)
+                return false;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             if (file.length() > 300 * 1024) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
             presenter.sendFeedback("", imagePath, 3);
             bitmap.recycle();
+            return true;
         }
+        return false;
     }
 
     @Override

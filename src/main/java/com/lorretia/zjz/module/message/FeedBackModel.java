@@ -30,10 +30,12 @@ public class FeedBackModel {
                 .subscribe(new ApiSubscriber<FeedBackListBean>() {
                     @Override
                     public void onSuccess(ApiResponse<FeedBackListBean> result) {
-                        // Reports only when status is 0 and data is present. Otherwise no callback
-                        // is made, and the view keeps its loading state.
+                        // Reports the list only when status is 0 and data is present. Otherwise a
+                        // null list goes with the server's message, as for a failure.
                         if (result.getData() != null && result.getStatus() == 0) {
                             callback.onSuccess(result.getData(),"");
+                        } else {
+                            callback.onSuccess(null,result.getMessage());
                         }
                     }
 
