@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -58,6 +59,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 import javax.imageio.ImageIO;
 
@@ -235,17 +237,42 @@ public class FeedbackJobTest {
     }
 
     @Test
+    public void tapAfterAShortDragKeepsTheScreenALongDragClosesIt() {
+        FeedBackActivity fb = open();
+        View content = fb.findViewById(R.id.rl_content);
+        // on the sheet's title bar: a short drag down, then a tap above where it ended
+        touch(content, MotionEvent.ACTION_DOWN, 10, MotionEvent.ACTION_MOVE, 30, MotionEvent.ACTION_UP, 30);
+        touch(content, MotionEvent.ACTION_DOWN, 2, MotionEvent.ACTION_UP, 2);
+        assertFalse(fb.isFinishing());
+        touch(content, MotionEvent.ACTION_DOWN, 5, MotionEvent.ACTION_MOVE, 40, MotionEvent.ACTION_UP, 40);
+        assertTrue(fb.isFinishing());
+    }
+
+    @Test
+    public void olderPageKeepsItsLastReplyInPlace() {
+        addMessages(54, i -> i % 2 == 1);
+        FeedBackActivity fb = open();
+        AppTestSupport.pullUp(layout(fb));
+        waitUntil(() -> list(fb).size() == 56);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(56, list(fb).size());
+        assertEquals("消息3", list(fb).get(5).getContent());
+        assertEquals("消息53", list(fb).get(55).getContent());
+    }
+
+    @Test
+    public void replyHeldOnAnEarlierLoadIsNotAddedAgain() {
+        addMessages(49, i -> i == 48);
+        FeedBackActivity fb = open();
+        AppTestSupport.pullUp(layout(fb));
+        waitUntil(() -> list(fb).size() == 51);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(51, list(fb).size());
+    }
+
+    @Test
     public void loadsOlderPageInFrontThenStops() {
-        synchronized (server.data()) {
-            for (int i = 0; i < 55; i++) {
-                JSONObject f = new JSONObject();
-                f.put("feedbackType", i % 2 == 0 ? "feed" : "response");
-                f.put("msgType", "text");
-                f.put("content", "消息" + i);
-                f.put("images", "");
-                feedback().add(f);
-            }
-        }
+        addMessages(55, i -> i % 2 == 1);
         FeedBackActivity fb = open();
         assertEquals(50, list(fb).size());
         assertEquals("消息5", list(fb).get(0).getContent());
@@ -294,6 +321,28 @@ public class FeedbackJobTest {
     private void assertUploaded(String sent) throws Exception {
         assertTrue(sent, sent.startsWith(server.baseUrl() + "files/"));
         assertEquals(64, ImageIO.read(new URL(sent)).getWidth());
+    }
+
+    private void addMessages(int count, IntPredicate reply) {
+        synchronized (server.data()) {
+            for (int i = 0; i < count; i++) {
+                JSONObject f = new JSONObject();
+                f.put("feedbackType", reply.test(i) ? "response" : "feed");
+                f.put("msgType", "text");
+                f.put("content", "消息" + i);
+                f.put("images", "");
+                feedback().add(f);
+            }
+        }
+    }
+
+    /** One gesture: pairs of action and y. */
+    private static void touch(View view, int... actionsAndYs) {
+        for (int i = 0; i < actionsAndYs.length; i += 2) {
+            MotionEvent e = MotionEvent.obtain(0, i * 10, actionsAndYs[i], 50, actionsAndYs[i + 1], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private FeedBackActivity open() {

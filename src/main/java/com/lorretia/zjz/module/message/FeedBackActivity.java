@@ -147,6 +147,9 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                     case MotionEvent.ACTION_DOWN:
                         touchDownX = event.getX();
                         touchDownY = event.getY();
+                        // A gesture without moves ends where it started.
+                        touchUpX = touchDownX;
+                        touchUpY = touchDownY;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -341,8 +344,9 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                 }
             }
         } else {
-            //如果最后一条是回答，则暂存，需要延时显示
-            if (list.getData().size() > 1 && "response".equals(((FeedBackBean) list.getData().get(list.getData().size() - 1)).getFeedbackType())){
+            //如果最后一条是回答，则暂存，需要延时显示 (page 1 only: an older page keeps its replies in place)
+            responseBean = null;
+            if (list.getPageNo() == 1 && list.getData().size() > 1 && "response".equals(((FeedBackBean) list.getData().get(list.getData().size() - 1)).getFeedbackType())){
                 responseBean = (FeedBackBean) list.getData().get(list.getData().size() - 1);
                 //非首次加载时先移除，稍后延时显示
                 if(!firstLoad){
