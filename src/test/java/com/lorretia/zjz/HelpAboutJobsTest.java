@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +114,18 @@ public class HelpAboutJobsTest {
         WebView system = (WebView) web.getView();
         assertEquals(server.baseUrl() + "h5/agreement.html", shadowOf(system).getLastLoadedUrl());
         assertTrue(system.getSettings().getUserAgentString().endsWith(com.lorretia.zjz.config.Constants.getH5Header2String()));
+    }
+
+    @Test
+    public void downloadNoAppCanOpenKeepsThePage() {
+        AboutActivity about = openFromMine(R.id.mine_about_layout, AboutActivity.class);
+        about.findViewById(R.id.about_agreement).performClick();
+        H5Activity h5 = follow(about, H5Activity.class);
+        WebView system = (WebView) ((X5WebView) h5.findViewById(R.id.h5_webview)).getView();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // the device has no such app
+        shadowOf(system).getDownloadListener().onDownloadStart(server.baseUrl() + "files/app.apk",
+                "", "attachment", "application/vnd.android.package-archive", 1024);
+        assertFalse(h5.isFinishing());
     }
 
     private static <T extends android.app.Activity> T openFromMine(int row, Class<T> type) {

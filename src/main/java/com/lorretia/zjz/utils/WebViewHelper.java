@@ -1,6 +1,7 @@
 package com.lorretia.zjz.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -238,12 +239,12 @@ public class WebViewHelper {
 					ValueCallback<Uri[]> filePathCallback,
 					FileChooserParams fileChooserParams) {
 				// Returning true claims the request; whoever handles it must call
-				// filePathCallback. With no listener set, nothing calls it.
+				// filePathCallback. With no listener set, false leaves it to the WebView, which cancels it.
 				if (fileChooserListener != null) {
 					fileChooserListener.onShowFileChooser2(webView, filePathCallback,
 							fileChooserParams);
 				}
-				return true;
+				return fileChooserListener != null;
 			}
 
 
@@ -299,7 +300,7 @@ public class WebViewHelper {
 
 	/**
 	 * Downloads leave the WebView: the URL goes to whatever app handles ACTION_VIEW. If none does,
-	 * startActivity throws ActivityNotFoundException.
+	 * the download is not started.
 	 */
 	private class X5DownloadHandler implements DownloadListener {
 		@Override
@@ -308,7 +309,11 @@ public class WebViewHelper {
 			// 交给系统浏览器处理下载
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no app on the device can open the URL
+			}
 
 		}
 	}
