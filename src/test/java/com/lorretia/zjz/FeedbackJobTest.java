@@ -2,6 +2,7 @@ package com.lorretia.zjz;
 
 import static com.lorretia.zjz.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -44,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,8 +55,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 import javax.imageio.ImageIO;
 
@@ -127,9 +134,7 @@ public class FeedbackJobTest {
             feedback().add(seeded);
         }
         // the device holds one photo, listed by the media store the picker reads
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        MediaStoreStandIn.path = photo.getAbsolutePath();
+        MediaStoreStandIn.path = jpeg("photo.jpg");
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
 
         FeedBackActivity fb = open();
@@ -150,11 +155,10 @@ public class FeedbackJobTest {
         picker.findViewById(R.id.matisse_picker_done).performClick();
         shadowOf(fb).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        // what is sent is ImageCompressor's copy in the app's cache, not the original
+        // what is sent is the URL of ImageCompressor's copy, uploaded to the server
         waitUntil(() -> feedback().size() == 5);
         String sent = feedback().getJSONObject(3).getString("images");
-        assertTrue(sent, sent.startsWith(fb.getCacheDir().getAbsolutePath() + "/compress_"));
-        assertTrue(new File(sent).exists());
+        assertUploaded(sent);
         waitUntil(() -> list(fb).size() == 4 && sent.equals(list(fb).get(3).getImages()));
 
         layout(fb).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.flash_image).performClick();
@@ -187,22 +191,88 @@ public class FeedbackJobTest {
 
         waitUntil(() -> feedback().size() == 4);
         String sent = feedback().getJSONObject(2).getString("images");
-        assertTrue(sent, sent.startsWith(fb.getCacheDir().getAbsolutePath() + "/compress_"));
+        assertUploaded(sent);
         waitUntil(() -> list(fb).size() == 3 && sent.equals(list(fb).get(2).getImages()));
     }
 
     @Test
-    public void loadsOlderPageInFrontThenStops() {
-        synchronized (server.data()) {
-            for (int i = 0; i < 55; i++) {
-                JSONObject f = new JSONObject();
-                f.put("feedbackType", i % 2 == 0 ? "feed" : "response");
-                f.put("msgType", "text");
-                f.put("content", "消息" + i);
-                f.put("images", "");
-                feedback().add(f);
-            }
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no bitmap from a file that is no image
+    public void imagePassedInIsSentOnceAndAnUnusableOneLoadsTheList() throws Exception {
+        ActivityController<FeedBackActivity> c = start(jpeg("passed.jpg"));
+        FeedBackActivity fb = c.get();
+        waitUntil(() -> list(fb).size() == 4);
+        assertUploaded(feedback().getJSONObject(2).getString("images"));
+        // leaving and coming back reloads the list; the image is not sent again
+        c.pause().stop().restart().start().resume();
+        waitUntil(() -> list(fb).size() == 3);
+        assertEquals(4, feedback().size());
+
+        File notImage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.jpg");
+        Files.write(notImage.toPath(), "not a photo".getBytes("UTF-8"));
+        for (String path : new String[]{"/sdcard/missing.jpg", notImage.getAbsolutePath()}) {
+            FeedBackActivity other = start(path).get();
+            waitUntil(() -> list(other).size() == 4);
+            assertFalse(other.loadingDialog.isShowing());
         }
+        assertEquals(4, feedback().size());
+    }
+
+    @Test
+    public void imageIsStillSentWhenTheScreenIsLeftDuringTheUpload() throws Exception {
+        String photo = jpeg("left.jpg");
+        synchronized (server.data()) { // the server answers once the screen is gone
+            start(photo).pause().stop().destroy();
+        }
+        waitUntil(() -> feedback().size() == 4);
+    }
+
+    @Test
+    public void refusedListEndsTheLoading() {
+        synchronized (server.data()) { // the server no longer knows the login
+            server.data().getJSONObject("tokens").clear();
+        }
+        FeedBackActivity fb = start(null).get();
+        waitUntil(() -> fb.findViewById(R.id.ll_notada).getVisibility() == View.VISIBLE);
+        assertFalse(fb.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void tapAfterAShortDragKeepsTheScreenALongDragClosesIt() {
+        FeedBackActivity fb = open();
+        View content = fb.findViewById(R.id.rl_content);
+        // on the sheet's title bar: a short drag down, then a tap above where it ended
+        touch(content, MotionEvent.ACTION_DOWN, 10, MotionEvent.ACTION_MOVE, 30, MotionEvent.ACTION_UP, 30);
+        touch(content, MotionEvent.ACTION_DOWN, 2, MotionEvent.ACTION_UP, 2);
+        assertFalse(fb.isFinishing());
+        touch(content, MotionEvent.ACTION_DOWN, 5, MotionEvent.ACTION_MOVE, 40, MotionEvent.ACTION_UP, 40);
+        assertTrue(fb.isFinishing());
+    }
+
+    @Test
+    public void olderPageKeepsItsLastReplyInPlace() {
+        addMessages(54, i -> i % 2 == 1);
+        FeedBackActivity fb = open();
+        AppTestSupport.pullUp(layout(fb));
+        waitUntil(() -> list(fb).size() == 56);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(56, list(fb).size());
+        assertEquals("消息3", list(fb).get(5).getContent());
+        assertEquals("消息53", list(fb).get(55).getContent());
+    }
+
+    @Test
+    public void replyHeldOnAnEarlierLoadIsNotAddedAgain() {
+        addMessages(49, i -> i == 48);
+        FeedBackActivity fb = open();
+        AppTestSupport.pullUp(layout(fb));
+        waitUntil(() -> list(fb).size() == 51);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(51, list(fb).size());
+    }
+
+    @Test
+    public void loadsOlderPageInFrontThenStops() {
+        addMessages(55, i -> i % 2 == 1);
         FeedBackActivity fb = open();
         assertEquals(50, list(fb).size());
         assertEquals("消息5", list(fb).get(0).getContent());
@@ -233,6 +303,47 @@ public class FeedbackJobTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The feedback screen opened with the "imageurl" extra (none when null). */
+    private static ActivityController<FeedBackActivity> start(String imagePath) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class);
+        return Robolectric.buildActivity(FeedBackActivity.class, intent.putExtra("imageurl", imagePath)).setup();
+    }
+
+    /** A 64x48 photo on the device. */
+    private static String jpeg(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        return photo.getAbsolutePath();
+    }
+
+    /** The server serves the sent image at the URL the message names. */
+    private void assertUploaded(String sent) throws Exception {
+        assertTrue(sent, sent.startsWith(server.baseUrl() + "files/"));
+        assertEquals(64, ImageIO.read(new URL(sent)).getWidth());
+    }
+
+    private void addMessages(int count, IntPredicate reply) {
+        synchronized (server.data()) {
+            for (int i = 0; i < count; i++) {
+                JSONObject f = new JSONObject();
+                f.put("feedbackType", reply.test(i) ? "response" : "feed");
+                f.put("msgType", "text");
+                f.put("content", "消息" + i);
+                f.put("images", "");
+                feedback().add(f);
+            }
+        }
+    }
+
+    /** One gesture: pairs of action and y. */
+    private static void touch(View view, int... actionsAndYs) {
+        for (int i = 0; i < actionsAndYs.length; i += 2) {
+            MotionEvent e = MotionEvent.obtain(0, i * 10, actionsAndYs[i], 50, actionsAndYs[i + 1], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
 
     private FeedBackActivity open() {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();

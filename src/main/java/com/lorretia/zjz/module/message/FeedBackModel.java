@@ -6,7 +6,11 @@ import com.lorretia.zjz.retrofit.ApiClient;
 import com.lorretia.zjz.retrofit.callback.ApiResponse;
 import com.lorretia.zjz.retrofit.callback.ApiSubscriber;
 import com.lorretia.zjz.retrofit.exception.NetException;
+import com.lorretia.zjz.utils.ImageUtils;
 import com.lorretia.zjz.utils.LoadDataPostJsonObject;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -26,10 +30,12 @@ public class FeedBackModel {
                 .subscribe(new ApiSubscriber<FeedBackListBean>() {
                     @Override
                     public void onSuccess(ApiResponse<FeedBackListBean> result) {
-                        // Reports only when status is 0 and data is present. Otherwise no callback
-                        // is made, and the view keeps its loading state.
+                        // Reports the list only when status is 0 and data is present. Otherwise a
+                        // null list goes with the server's message, as for a failure.
                         if (result.getData() != null && result.getStatus() == 0) {
                             callback.onSuccess(result.getData(),"");
+                        } else {
+                            callback.onSuccess(null,result.getMessage());
                         }
                     }
 
@@ -77,6 +83,34 @@ public class FeedBackModel {
                 });
     }
 
+
+    /**
+     * 上传图片: the file's bytes go as Base64 text in "file"; the answer says where the image is.
+     */
+    public void uploadImage(String filePath, final FeedBackUploadCallback callback) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"),
+                LoadDataPostJsonObject.getInstance().GetStringJsonObj(
+                        LoadDataPostJsonObject.getInstance().GetStringToList("file"), ImageUtils.getImageData(filePath)).toJSONString());
+        ApiClient.createApiService()
+                .uploadImage(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ImageUrlBean>() {
+                    @Override
+                    public void onSuccess(ApiResponse<ImageUrlBean> result) {
+                        if (result.getStatus() == 0 && result.getData() != null) {
+                            callback.onSuccess(result.getData());
+                        } else {
+                            callback.onError();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(NetException e) {
+                        callback.onError();
+                    }
+                });
+    }
 
     public interface FeedBackUploadCallback {
         void onSuccess(ImageUrlBean result);
