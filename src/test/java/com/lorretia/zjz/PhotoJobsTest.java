@@ -190,7 +190,9 @@ public class PhotoJobsTest {
         RecyclerView list = search.findViewById(R.id.swipe_target);
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
 
-        // "白底" matches six specs: a page of five, then one more and the no-more footer
+        // "白底" matches six specs: a page of five, then one more and the no-more footer; typed
+        // quickly, the answer for "白" comes after "白底" was typed and must not show
+        ((EditText) search.findViewById(R.id.search_searedit)).setText("白");
         ((EditText) search.findViewById(R.id.search_searedit)).setText("白底");
         waitUntil(() -> names(list).startsWith("[护照"));
         assertEquals(5, list.getAdapter().getItemCount());

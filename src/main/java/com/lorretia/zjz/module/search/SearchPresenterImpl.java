@@ -11,6 +11,8 @@ import com.lorretia.zjz.utils.ToastUtils;
 public class SearchPresenterImpl implements SearchContract.SearchPresenter{
     private SearchContract.SearchView view;
     private SearchModel model;
+    /** Counts the searches sent; only the answer to the last one is shown. */
+    private int searchCount;
 
     public SearchPresenterImpl(SearchContract.SearchView view){
         this.view = view;
@@ -25,10 +27,15 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter{
 
     @Override
     public void search(String nameMatch, int pageNo) {
+        final int request = ++searchCount;
         model.fetchSizes(nameMatch, pageNo, new SearchModel.SearchCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                view.showSizeList((SelectSizeListBean) apiResponse.getData());
+                // A page of a search that a later one replaced (a quick edit) would land on the
+                // new results and their page count, so it is dropped.
+                if (request == searchCount) {
+                    view.showSizeList((SelectSizeListBean) apiResponse.getData());
+                }
             }
 
             @Override
