@@ -3,6 +3,7 @@ package com.lorretia.zjz;
 import static com.lorretia.zjz.AppTestSupport.follow;
 import static com.lorretia.zjz.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -206,6 +208,21 @@ public class PhotoJobsTest {
         row(list, 5).performClick();
         waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals(11, shadowOf(search).peekNextStartedActivity().getIntExtra("specid", 0));
+    }
+
+    /** The network fails the preview of a picked size: the toast tells so and the loading goes. */
+    @Test
+    public void searchPreviewWithoutNetworkHidesTheLoading() throws Exception {
+        Intent intent = new Intent().putExtra("type", 1)
+                .putExtra("imagepath", File.createTempFile("photo", ".jpg").getAbsolutePath());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        RecyclerView list = search.findViewById(R.id.swipe_target);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        server.stop(); // the device loses its network
+        row(list, 0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class SearchModel {
     /**
      * The request body maps the keys "file" and "specId" in order to imagepath and specid. Every
      * server response goes to onSuccess whatever its success flag, so the caller checks
-     * isSucess(). A network error shows a toast here and never calls callback.onFailure.
+     * isSucess(). A network error shows a toast here and then calls callback.onFailure.
      */
     public void fetchPreview(String imagepath, String specid, final SearchCallback callback){
         ApiClient.createApiService()
@@ -55,6 +55,7 @@ public class SearchModel {
             @Override
             public void onFailure(NetException e) {
                 ToastUtils.showToast("网络不给力");
+                callback.onFailure("网络不给力");
             }
         });
     }
