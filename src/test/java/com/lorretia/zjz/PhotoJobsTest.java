@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.lorretia.zjz.module.editphoto.EditPhotoActivity;
 import com.lorretia.zjz.module.preview.PreviewActivity;
 import com.lorretia.zjz.module.search.SearchActivity;
 import com.lorretia.zjz.module.selectsize.SelectSizeActivity;
+import com.lorretia.zjz.module.sound.ShutterSound;
 import com.lorretia.zjz.stubserver.StubServer;
 
 import org.junit.After;
@@ -223,6 +225,18 @@ public class PhotoJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitUntil(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The camera screen's music, turned off and on again, plays (the device's player keeps its states). */
+    @Test
+    public void musicTurnedOffAndOnAgainPlays() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Robolectric.buildActivity(CameraActivity.class).setup();
+        shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShutterSound.setMusicEnabled(false);
+        ShutterSound.setMusicEnabled(true);
+        assertTrue(players.get(0).isPlaying());
     }
 
     @Test

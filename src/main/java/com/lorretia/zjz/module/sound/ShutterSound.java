@@ -102,7 +102,7 @@ public class ShutterSound {
         if (musicEnabled)
             backgroundPlayer.start();
         else
-            backgroundPlayer.stop();
+            pauseMusic(); // a stopped player would need prepare() before start() again
     }
 
     public static boolean isSoundEnabled() {
