@@ -158,6 +158,7 @@ public class CameraGuideHelper implements ViewPager.OnPageChangeListener, View.O
         adapter = new GuidePagerAdapter(mContext, guideImages, this);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
+        viewPager.setOnTouchListener(this);
         viewPager.setCurrentItem(0);
         // The tag is set directly so the handler has a value even if no page-selected callback
         // fires. Unboxing a missing tag to int would throw.
