@@ -15,7 +15,6 @@ import com.lorretia.zjz.dialog.LoadingDialog;
 import com.lorretia.zjz.module.editphoto.EditPhotoActivity;
 import com.lorretia.zjz.module.selectsize.SelectSizeActivity;
 import com.lorretia.zjz.utils.DialogHelper;
-import com.lorretia.zjz.utils.DialogUtils;
 import com.lorretia.zjz.utils.ImageUtils;
 import com.lorretia.zjz.utils.fresco.FrescoLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -132,7 +131,7 @@ public class PictrueConfirmActivity extends BaseActivity implements View.OnClick
     public void showError(String msg) {
         // Confirming the dialog closes this screen; cancelling keeps it open so the user can try
         // again.
-        DialogUtils.showConfirmDialog(this, new DialogHelper.ConfirmListener() {
+        DialogHelper.show(this, "提示", msg, "确定", "取消", new DialogHelper.ConfirmListener() {
             @Override
             public void confirm() {
                 finish();
