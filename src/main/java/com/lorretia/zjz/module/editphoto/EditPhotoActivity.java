@@ -149,8 +149,9 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
     //选择照片
     private void selectPhoto(int position) {
-        // Only positions below list.size() are applied.
-        if (position < list.size()) {
+        // Only positions from 0 to below list.size() are applied; a swatch awaiting layout has
+        // NO_POSITION (-1).
+        if (position >= 0 && position < list.size()) {
             // Every other item is cleared first so exactly one photo stays checked.
             for (int i = 0; i < list.size(); i++)
                 list.get(i).setChekedStatus(0);
