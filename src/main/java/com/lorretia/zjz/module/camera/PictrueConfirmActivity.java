@@ -175,5 +175,10 @@ public class PictrueConfirmActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.cancel();
+    }
 
 }

@@ -59,4 +59,9 @@ public class PictureConfirmPresenter implements PictureConfirmContract.Presenter
             }
         });
     }
+
+    @Override
+    public void cancel() {
+        model.cancel();
+    }
 }

@@ -3,6 +3,7 @@ package com.lorretia.zjz.module.camera;
 import com.alibaba.fastjson.JSONObject;
 import com.lorretia.zjz.bean.preview.PreviewPhotoListBean;
 import com.lorretia.zjz.retrofit.ApiClient;
+import com.lorretia.zjz.retrofit.SubscriptionManager;
 import com.lorretia.zjz.retrofit.callback.ApiSubscriber;
 import com.lorretia.zjz.retrofit.callback.ApiResponse;
 import com.lorretia.zjz.retrofit.exception.NetException;
@@ -20,13 +21,16 @@ import rx.schedulers.Schedulers;
  */
 public class PreviewPhotoModel {
 
+    /** The requests still running; cancel drops them when their screen closes. */
+    private SubscriptionManager subscriptionManager = new SubscriptionManager();
+
     public void requestPreviewPhotos(String imageData, String specId, final PreviewCallback previewCallback) {
         // Keys pair with values by order: "file" takes imageData and "specId" takes specId, so
         // both lists must stay aligned.
         List<String> stringList = LoadDataPostJsonObject.getInstance().GetStringToList("file", "specId");
         JSONObject jsonStr = LoadDataPostJsonObject.getInstance().GetStringJsonObj(stringList, imageData, specId);
 
-        ApiClient.createApiService().previewPhotos(jsonStr)
+        subscriptionManager.add(ApiClient.createApiService().previewPhotos(jsonStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<PreviewPhotoListBean>() {
@@ -42,11 +46,11 @@ public class PreviewPhotoModel {
                         previewCallback.onFailure();
                         ToastUtils.showToast2("网络不给力", true);
                     }
-                });
+                }));
     }
 
     public void confirmPhoto(final SuccessCallback successCallback) {
-        ApiClient.createApiService().getPreviewStatus()
+        subscriptionManager.add(ApiClient.createApiService().getPreviewStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<Object>() {
@@ -65,7 +69,11 @@ public class PreviewPhotoModel {
                     public void onFailure(NetException e) {
                         ToastUtils.showToast("系统繁忙，请稍后重试");
                     }
-                });
+                }));
+    }
+
+    public void cancel() {
+        subscriptionManager.clear();
     }
 
 
