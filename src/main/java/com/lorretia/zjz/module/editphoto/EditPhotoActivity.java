@@ -37,6 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -62,6 +63,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     private List<PreviewPhotoBean> list;//照片列表
     private PreviewPhotoBean selectedPhoto; //选中的照片
     List<View> colorViews = new ArrayList<>();
+    private Subscription printSubscription; //提交排版的请求
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -235,6 +237,15 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A print answer arriving after the screen closed would start the preview from it.
+        if (printSubscription != null) {
+            printSubscription.unsubscribe();
+        }
+    }
+
     /**
      * 提交排版（已选择的照片）
      */
@@ -244,7 +255,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
         // Results are delivered on the main thread, so the dialog and startActivity run on the UI
         // thread.
-        ApiClient.createApiService()
+        printSubscription = ApiClient.createApiService()
                 .previewPrintPhoto(LoadDataPostJsonObject.getInstance()
                         .GetStringJsonObj(
                                 LoadDataPostJsonObject.getInstance().GetStringToList("photoNumber"),
