@@ -41,6 +41,8 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter{
             @Override
             public void onFailure(String msg) {
                 ToastUtils.showToast(msg);
+                // A failed load-more would otherwise stay loading, and no later pull could load.
+                view.hideLoadMore();
             }
         });
     }
