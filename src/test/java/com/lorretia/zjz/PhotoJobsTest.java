@@ -3,6 +3,7 @@ package com.lorretia.zjz;
 import static com.lorretia.zjz.AppTestSupport.follow;
 import static com.lorretia.zjz.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.lorretia.zjz.module.editphoto.EditPhotoActivity;
 import com.lorretia.zjz.module.preview.PreviewActivity;
 import com.lorretia.zjz.module.search.SearchActivity;
 import com.lorretia.zjz.module.selectsize.SelectSizeActivity;
+import com.lorretia.zjz.module.sound.ShutterSound;
 import com.lorretia.zjz.stubserver.StubServer;
 
 import org.junit.After;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -190,7 +194,9 @@ public class PhotoJobsTest {
         RecyclerView list = search.findViewById(R.id.swipe_target);
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
 
-        // "白底" matches six specs: a page of five, then one more and the no-more footer
+        // "白底" matches six specs: a page of five, then one more and the no-more footer; typed
+        // quickly, the answer for "白" comes after "白底" was typed and must not show
+        ((EditText) search.findViewById(R.id.search_searedit)).setText("白");
         ((EditText) search.findViewById(R.id.search_searedit)).setText("白底");
         waitUntil(() -> names(list).startsWith("[护照"));
         assertEquals(5, list.getAdapter().getItemCount());
@@ -204,6 +210,33 @@ public class PhotoJobsTest {
         row(list, 5).performClick();
         waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals(11, shadowOf(search).peekNextStartedActivity().getIntExtra("specid", 0));
+    }
+
+    /** The network fails the preview of a picked size: the toast tells so and the loading goes. */
+    @Test
+    public void searchPreviewWithoutNetworkHidesTheLoading() throws Exception {
+        Intent intent = new Intent().putExtra("type", 1)
+                .putExtra("imagepath", File.createTempFile("photo", ".jpg").getAbsolutePath());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        RecyclerView list = search.findViewById(R.id.swipe_target);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        server.stop(); // the device loses its network
+        row(list, 0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The camera screen's music, turned off and on again, plays (the device's player keeps its states). */
+    @Test
+    public void musicTurnedOffAndOnAgainPlays() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Robolectric.buildActivity(CameraActivity.class).setup();
+        shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShutterSound.setMusicEnabled(false);
+        ShutterSound.setMusicEnabled(true);
+        assertTrue(players.get(0).isPlaying());
     }
 
     @Test
