@@ -175,10 +175,5 @@ public class PictrueConfirmActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        presenter.cancel();
-    }
 
 }

@@ -31,10 +31,5 @@ public class PictureConfirmContract {
 
         void confirm();
 
-        /**
-         * Cancels the requests still running, so none of their answers reaches a closed screen.
-         */
-        void cancel();
-
     }
 }

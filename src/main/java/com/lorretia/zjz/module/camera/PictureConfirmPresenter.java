@@ -59,9 +59,4 @@ public class PictureConfirmPresenter implements PictureConfirmContract.Presenter
             }
         });
     }
-
-    @Override
-    public void cancel() {
-        model.cancel();
-    }
 }

@@ -3,7 +3,6 @@ package com.lorretia.zjz.module.camera;
 import com.alibaba.fastjson.JSONObject;
 import com.lorretia.zjz.bean.preview.PreviewPhotoListBean;
 import com.lorretia.zjz.retrofit.ApiClient;
-import com.lorretia.zjz.retrofit.SubscriptionManager;
 import com.lorretia.zjz.retrofit.callback.ApiSubscriber;
 import com.lorretia.zjz.retrofit.callback.ApiResponse;
 import com.lorretia.zjz.retrofit.exception.NetException;
@@ -21,16 +20,13 @@ import rx.schedulers.Schedulers;
  */
 public class PreviewPhotoModel {
 
-    /** The requests still running; cancel drops them when their screen closes. */
-    private SubscriptionManager subscriptionManager = new SubscriptionManager();
-
     public void requestPreviewPhotos(String imageData, String specId, final PreviewCallback previewCallback) {
         // Keys pair with values by order: "file" takes imageData and "specId" takes specId, so
         // both lists must stay aligned.
         List<String> stringList = LoadDataPostJsonObject.getInstance().GetStringToList("file", "specId");
         JSONObject jsonStr = LoadDataPostJsonObject.getInstance().GetStringJsonObj(stringList, imageData, specId);
 
-        subscriptionManager.add(ApiClient.createApiService().previewPhotos(jsonStr)
+        ApiClient.createApiService().previewPhotos(jsonStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<PreviewPhotoListBean>() {
@@ -46,11 +42,11 @@ public class PreviewPhotoModel {
                         previewCallback.onFailure();
                         ToastUtils.showToast2("网络不给力", true);
                     }
-                }));
+                });
     }
 
     public void confirmPhoto(final SuccessCallback successCallback) {
-        subscriptionManager.add(ApiClient.createApiService().getPreviewStatus()
+        ApiClient.createApiService().getPreviewStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<Object>() {
@@ -69,11 +65,7 @@ public class PreviewPhotoModel {
                     public void onFailure(NetException e) {
                         ToastUtils.showToast("系统繁忙，请稍后重试");
                     }
-                }));
-    }
-
-    public void cancel() {
-        subscriptionManager.clear();
+                });
     }
 
 

@@ -214,10 +214,4 @@ public class SelectSizeActivity extends BaseActivity implements View.OnClickList
             loadingDialog.dismiss();
         }
     }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        presenter.cancel();
-    }
 }
