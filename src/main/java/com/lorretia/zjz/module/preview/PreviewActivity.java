@@ -364,7 +364,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     /**
      * 倒计时显示，以及支付宝支付成功后查询订单
      */
-    private class PreviewHandler extends Handler {
+    private static class PreviewHandler extends Handler {
 
        /**
         * The weak reference lets a pending message outlive the activity without keeping it alive.
@@ -386,9 +386,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 switch (msg.what) {
                     // What 0 means the countdown has ended, so the timer row is hidden.
                     case 0 :
-                        // Views are read from the outer instance, not from the activity reference.
-                        // The null check above still guards them.
-                        timeLayout.setVisibility(View.GONE);
+                        activity.timeLayout.setVisibility(View.GONE);
                         break;
                     case 1 :
                         timeText = (String) msg.obj;
@@ -396,9 +394,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         // The text must have at least three ':'-separated parts (minute, second,
                         // millisecond). Fewer parts throw ArrayIndexOutOfBoundsException.
                         timeStr = timeText.split(":");
-                        minuteView.setText(timeStr[0]);
-                        secondView.setText(timeStr[1]);
-                        msecView.setText(timeStr[2]);
+                        activity.minuteView.setText(timeStr[0]);
+                        activity.secondView.setText(timeStr[1]);
+                        activity.msecView.setText(timeStr[2]);
                         break;
                     case MSG_PAY_SUCCESS :
                         // The order is queried after a 200 ms delay, not right away.
