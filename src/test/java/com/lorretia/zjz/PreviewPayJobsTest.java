@@ -116,8 +116,9 @@ public class PreviewPayJobsTest {
                 .contains(photo.getPhotoNumber() + "-print.jpg"));
         assertEquals("￥9.90", text(preview, R.id.preview_amount1));
         assertEquals("￥15.00", text(preview, R.id.preview_amount2));
-        // the 30-minute countdown
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        // the 30-minute countdown, read half a second from a change of its seconds (its 10 ms
+        // ticks may start a few ms after the timer)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(61500));
         assertEquals("28", text(preview, R.id.tv_minute));
         assertEquals("58", text(preview, R.id.tv_second));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
