@@ -1,5 +1,5 @@
 // Stands in for the contrarywind WheelView library class (not served): a small working wheel
-// picker written from its callers in com.contrarywind.c and com.contrarywind.d.
+// picker written from its callers in com.contrarywind.listener and com.contrarywind.timer.
 package com.contrarywind.view;
 
 import android.content.Context;
@@ -11,9 +11,11 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.contrarywind.c.a_2;
-import com.contrarywind.c.b;
-import com.contrarywind.d.c;
+import com.contrarywind.listener.OnItemSelectedListener;
+import com.contrarywind.listener.WheelGestureListener;
+import com.contrarywind.timer.InertiaTimerTask;
+import com.contrarywind.timer.MessageHandler;
+import com.contrarywind.timer.SmoothScrollTimerTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +27,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * A vertical wheel of text rows. totalScrollY is how far the wheel has turned from the first
  * item, in pixels (positive towards later items); the item nearest the middle is the
- * selected one. A fling runs the inertia task (d.a_2), and when it ends, or when a drag is let
- * go, the smooth-scroll task (d.c) brings the nearest item to the middle; the handler (d.b) then
- * reports the settled index to the listener.
+ * selected one. A fling runs the inertia task (InertiaTimerTask), and when it ends, or when a drag
+ * is let go, the smooth-scroll task (SmoothScrollTimerTask) brings the nearest item to the middle;
+ * the handler (MessageHandler) then reports the settled index to the listener.
  */
 public class WheelView extends View {
 
@@ -38,7 +40,7 @@ public class WheelView extends View {
 
     private static final int VISIBLE_ITEMS = 5;
 
-    private final Handler handler = new com.contrarywind.d.b(this);
+    private final Handler handler = new MessageHandler(this);
     private final GestureDetector gestureDetector;
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private volatile ScheduledFuture<?> future;
@@ -48,7 +50,7 @@ public class WheelView extends View {
     private final Paint dividerPaint = new Paint();
 
     private List<String> items = new ArrayList<>();
-    private b onItemSelectedListener;
+    private OnItemSelectedListener onItemSelectedListener;
     private boolean loop;
     private final float itemHeight;
     private volatile float totalScrollY;
@@ -65,7 +67,7 @@ public class WheelView extends View {
         centerPaint.setTextAlign(Paint.Align.CENTER);
         dividerPaint.setColor(Color.LTGRAY);
         itemHeight = (float) Math.ceil(textSize * 2);
-        gestureDetector = new GestureDetector(context, new a_2(this));
+        gestureDetector = new GestureDetector(context, new WheelGestureListener(this));
         gestureDetector.setIsLongpressEnabled(false);
     }
 
@@ -78,26 +80,26 @@ public class WheelView extends View {
         this.loop = loop;
     }
 
-    public void setOnItemSelectedListener(b listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.onItemSelectedListener = listener;
     }
 
     /** Starts the inertia of a fling with the gesture's vertical velocity. */
-    public final void J(float velocityY) {
-        tl();
-        future = executor.scheduleWithFixedDelay(new com.contrarywind.d.a_2(this, velocityY), 5, 5, TimeUnit.MILLISECONDS);
+    public final void fling(float velocityY) {
+        cancelFuture();
+        future = executor.scheduleWithFixedDelay(new InertiaTimerTask(this, velocityY), 5, 5, TimeUnit.MILLISECONDS);
     }
 
     /** Brings the item nearest the middle to the middle. */
-    public final void a(ACTION action) {
-        tl();
+    public final void smoothScroll(ACTION action) {
+        cancelFuture();
         float mod = ((totalScrollY % itemHeight) + itemHeight) % itemHeight;
         int offset = (int) (mod > itemHeight / 2 ? itemHeight - mod : -mod);
-        future = executor.scheduleWithFixedDelay(new c(this, offset), 10, 10, TimeUnit.MILLISECONDS);
+        future = executor.scheduleWithFixedDelay(new SmoothScrollTimerTask(this, offset), 10, 10, TimeUnit.MILLISECONDS);
     }
 
     /** Stops the running scroll task, if any. */
-    public final void tl() {
+    public final void cancelFuture() {
         if (future != null && !future.isCancelled()) {
             future.cancel(true);
             future = null;
@@ -105,17 +107,17 @@ public class WheelView extends View {
     }
 
     /** The scroll has finished: the wheel rests on an item, which is reported. */
-    public final void tm() {
+    public final void onScrollFinished() {
         int steps = Math.round(totalScrollY / itemHeight);
         totalScrollY = steps * itemHeight;
         invalidate();
         if (onItemSelectedListener != null) {
-            onItemSelectedListener.dJ(indexAt(steps));
+            onItemSelectedListener.onItemSelected(indexAt(steps));
         }
     }
 
     /** Whether the wheel loops round from the last item to the first. */
-    public final boolean tn() {
+    public final boolean isLoop() {
         return loop;
     }
 
@@ -192,7 +194,7 @@ public class WheelView extends View {
         boolean flung = gestureDetector.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                tl();
+                cancelFuture();
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -208,7 +210,7 @@ public class WheelView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (!flung) {
-                    a(ACTION.DRAG);
+                    smoothScroll(ACTION.DRAG);
                 }
                 break;
             default:
@@ -219,7 +221,7 @@ public class WheelView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        tl();
+        cancelFuture();
         super.onDetachedFromWindow();
     }
 }

@@ -19,7 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J18: the picker wheel flings (c.a_2, d.a_2), settles (d.c, d.b) and reports through c.b. */
+/**
+ * The picker wheel flings (WheelGestureListener, InertiaTimerTask), settles (SmoothScrollTimerTask,
+ * MessageHandler) and reports through OnItemSelectedListener.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WheelJobTest {
 
