@@ -20,8 +20,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fgh.hjt.R;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
-import com.zhihu.matisse.internal.entity.b;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -41,7 +42,7 @@ public class PickerActivity extends Activity implements View.OnClickListener, Ad
     static final String EXTRA_RESULT_PATHS = "extra_result_selection_path";
     private static final int REQUEST_CAPTURE = 24;
 
-    private b_2 spec;
+    private SelectionCreator spec;
     private List<Item> items = new ArrayList<>();
     private List<Item> chosen = new ArrayList<>();
     private TextView doneButton;
@@ -51,7 +52,7 @@ public class PickerActivity extends Activity implements View.OnClickListener, Ad
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        spec = b_2.current != null ? b_2.current : b_2.s(this);
+        spec = SelectionCreator.current != null ? SelectionCreator.current : Matisse.from(this);
         if (spec.themeId != 0) {
             setTheme(spec.themeId);
         }
@@ -114,8 +115,8 @@ public class PickerActivity extends Activity implements View.OnClickListener, Ad
             updateDoneButton();
             return;
         }
-        for (com.zhihu.matisse.b.a_2 filter : spec.filters) {
-            b cause = filter.a(this, item);
+        for (Filter filter : spec.filters) {
+            IncapableCause cause = filter.filter(this, item);
             if (cause != null) {
                 Toast.makeText(this, cause.message, Toast.LENGTH_SHORT).show();
                 return;

@@ -5,11 +5,11 @@ package com.zhihu.matisse.internal.entity;
  * Where a photo taken from the picker is stored: the public pictures folder or the app's own, shared
  * with the camera app through the given FileProvider authority.
  */
-public class a_2 {
+public class CaptureStrategy {
     public final boolean isPublic;
     public final String authority;
 
-    public a_2(boolean isPublic, String authority) {
+    public CaptureStrategy(boolean isPublic, String authority) {
         this.isPublic = isPublic;
         this.authority = authority;
     }

@@ -7,19 +7,23 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 /**
  * Sets up the picker and opens it (PickerActivity) for a result. Each setter returns this, so the
- * set-up is one chain ending in fU(requestCode).
+ * set-up is one chain ending in forResult(requestCode).
  */
-public class b_2 {
+public class SelectionCreator {
     /**
      * The set-up of the picker being opened; PickerActivity reads it.
      */
-    static b_2 current;
+    static SelectionCreator current;
 
     private final Activity activity;
     private final Fragment fragment;
@@ -28,37 +32,23 @@ public class b_2 {
     int themeId;
     boolean countable;
     boolean capture;
-    com.zhihu.matisse.internal.entity.a_2 captureStrategy;
+    CaptureStrategy captureStrategy;
     int maxSelectable = 1;
-    List<com.zhihu.matisse.b.a_2> filters = new ArrayList<>();
+    List<Filter> filters = new ArrayList<>();
     int gridExpectedSize;
     int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     float thumbnailScale = 0.5f;
-    com.zhihu.matisse.a.a.a_2 imageEngine = new com.zhihu.matisse.a.a.a_2();
+    GlideEngine imageEngine = new GlideEngine();
 
-    private b_2(Activity activity, Fragment fragment) {
+    SelectionCreator(Activity activity, Fragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }
 
     /**
-     * The picker's result goes to this activity.
-     */
-    public static b_2 s(Activity activity) {
-        return new b_2(activity, null);
-    }
-
-    /**
-     * The picker's result goes to this fragment.
-     */
-    public static b_2 o(Fragment fragment) {
-        return new b_2(null, fragment);
-    }
-
-    /**
      * Only images of these types are listed.
      */
-    public b_2 c(Set<MimeType> mimeTypes) {
+    public SelectionCreator choose(Set<MimeType> mimeTypes) {
         this.mimeTypes = mimeTypes;
         return this;
     }
@@ -66,7 +56,7 @@ public class b_2 {
     /**
      * The picker's theme.
      */
-    public b_2 fO(int themeId) {
+    public SelectionCreator theme(int themeId) {
         this.themeId = themeId;
         return this;
     }
@@ -74,7 +64,7 @@ public class b_2 {
     /**
      * Chosen images show their order number instead of a tick.
      */
-    public b_2 aX(boolean countable) {
+    public SelectionCreator countable(boolean countable) {
         this.countable = countable;
         return this;
     }
@@ -82,7 +72,7 @@ public class b_2 {
     /**
      * The picker offers taking a photo with the camera app.
      */
-    public b_2 aY(boolean capture) {
+    public SelectionCreator capture(boolean capture) {
         this.capture = capture;
         return this;
     }
@@ -90,7 +80,7 @@ public class b_2 {
     /**
      * Where a photo taken in the picker goes.
      */
-    public b_2 a(com.zhihu.matisse.internal.entity.a_2 captureStrategy) {
+    public SelectionCreator captureStrategy(CaptureStrategy captureStrategy) {
         this.captureStrategy = captureStrategy;
         return this;
     }
@@ -98,7 +88,7 @@ public class b_2 {
     /**
      * How many images may be chosen.
      */
-    public b_2 fP(int maxSelectable) {
+    public SelectionCreator maxSelectable(int maxSelectable) {
         this.maxSelectable = maxSelectable;
         return this;
     }
@@ -106,7 +96,7 @@ public class b_2 {
     /**
      * Adds a filter every listed image goes through.
      */
-    public b_2 a(com.zhihu.matisse.b.a_2 filter) {
+    public SelectionCreator addFilter(Filter filter) {
         filters.add(filter);
         return this;
     }
@@ -115,7 +105,7 @@ public class b_2 {
      * The width in pixels a grid column should have about; the picker fits as many columns as it
      * can.
      */
-    public b_2 fT(int size) {
+    public SelectionCreator gridExpectedSize(int size) {
         this.gridExpectedSize = size;
         return this;
     }
@@ -123,7 +113,7 @@ public class b_2 {
     /**
      * The picker's screen orientation (ActivityInfo.SCREEN_ORIENTATION_*).
      */
-    public b_2 fR(int orientation) {
+    public SelectionCreator restrictOrientation(int orientation) {
         this.orientation = orientation;
         return this;
     }
@@ -131,7 +121,7 @@ public class b_2 {
     /**
      * Thumbnails are decoded at this share of a cell's size.
      */
-    public b_2 Q(float scale) {
+    public SelectionCreator thumbnailScale(float scale) {
         this.thumbnailScale = scale;
         return this;
     }
@@ -139,7 +129,7 @@ public class b_2 {
     /**
      * What loads the thumbnails.
      */
-    public b_2 a(com.zhihu.matisse.a.a.a_2 imageEngine) {
+    public SelectionCreator imageEngine(GlideEngine imageEngine) {
         this.imageEngine = imageEngine;
         return this;
     }
@@ -147,21 +137,21 @@ public class b_2 {
     /**
      * Would offer sending the original file; this stand-in always returns the original file.
      */
-    public b_2 aZ(boolean enable) {
+    public SelectionCreator originalEnable(boolean enable) {
         return this;
     }
 
     /**
-     * Largest original file in MB the original option would accept; unused here (see aZ).
+     * Largest original file in MB the original option would accept; unused here (see originalEnable).
      */
-    public b_2 fQ(int maxSizeMb) {
+    public SelectionCreator maxOriginalSize(int maxSizeMb) {
         return this;
     }
 
     /**
      * Opens the picker; its result arrives in onActivityResult with this request code.
      */
-    public void fU(int requestCode) {
+    public void forResult(int requestCode) {
         current = this;
         Context context = activity != null ? activity : fragment.getActivity();
         Intent intent = new Intent(context, PickerActivity.class);

@@ -1,5 +1,5 @@
 // Stand-in for the Matisse image picker library (not served).
-package com.zhihu.matisse.internal.c;
+package com.zhihu.matisse.internal.utils;
 
 import android.content.ContentResolver;
 import android.graphics.BitmapFactory;
@@ -12,12 +12,12 @@ import java.io.InputStream;
 /**
  * Facts about an image.
  */
-public final class d {
+public final class PhotoMetadataUtils {
 
     /**
      * The image's width and height in pixels, read without decoding it; 0 by 0 if it can't be read.
      */
-    public static Point b(ContentResolver resolver, Uri uri) {
+    public static Point getBitmapBound(ContentResolver resolver, Uri uri) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try (InputStream in = resolver.openInputStream(uri)) {
@@ -31,7 +31,7 @@ public final class d {
     /**
      * Bytes in megabytes, to one decimal place.
      */
-    public static float v(long sizeInBytes) {
+    public static float getSizeInMB(long sizeInBytes) {
         return Math.round(sizeInBytes / 1024f / 1024f * 10) / 10f;
     }
 }

@@ -4,13 +4,13 @@ package com.zhihu.matisse.internal.entity;
 /**
  * Why an image can't be chosen; the picker shows the message.
  */
-public class b {
+public class IncapableCause {
     public final String message;
 
     /**
      * form is how the message would be shown; this stand-in always shows it as a toast.
      */
-    public b(int form, String message) {
+    public IncapableCause(int form, String message) {
         this.message = message;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Matisse image picker library (not served).
-package com.zhihu.matisse.a.a;
+package com.zhihu.matisse.engine.impl;
 
 import android.content.Context;
 import android.net.Uri;
@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestOptions;
 /**
  * Loads the picker's pictures with Glide.
  */
-public class a_2 {
+public class GlideEngine {
 
     /**
      * A square thumbnail of resize pixels, cropped to fill.
