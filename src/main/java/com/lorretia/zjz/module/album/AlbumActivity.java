@@ -22,7 +22,7 @@ import java.util.List;
  * last photo shown is reached while the server reports more (nextCursor not 0). Each photo's delete
  * button deletes it (photo/delete); with no photos the empty state shows.
  */
-public class AlbumActivity extends BaseActivity implements AlbumContract.View2, View.OnClickListener {
+public class AlbumActivity extends BaseActivity implements AlbumContract.View, View.OnClickListener {
 
     private RecyclerView recyclerView;
     private TextView emptyView;

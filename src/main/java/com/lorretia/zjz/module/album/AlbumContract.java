@@ -10,7 +10,7 @@ import com.lorretia.zjz.bean.album.AlbumListBean;
  */
 public class AlbumContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showAlbumList(AlbumListBean albumListBean);
 
         void showDeleteSuccess();

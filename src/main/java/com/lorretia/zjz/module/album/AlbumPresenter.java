@@ -8,10 +8,10 @@ import com.lorretia.zjz.utils.ToastUtils;
  * Ties the album view to AlbumModel and turns responses into view calls or toasts.
  */
 public class AlbumPresenter implements AlbumContract.Presenter {
-    private AlbumContract.View2 view;
+    private AlbumContract.View view;
     private AlbumModel model;
     
-    public AlbumPresenter(AlbumContract.View2 view) {
+    public AlbumPresenter(AlbumContract.View view) {
         this.view = view;
         // Registers itself with the view during construction, so the view holds a presenter
         // reference before the model exists.

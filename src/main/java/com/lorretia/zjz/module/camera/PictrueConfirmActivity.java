@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
  * Shows a captured photo. Once the server confirms it, type 0 uploads the image for previews and
  * any other type goes on to size selection.
  */
-public class PictrueConfirmActivity extends BaseActivity implements View.OnClickListener, PictureConfirmContract.View2 {
+public class PictrueConfirmActivity extends BaseActivity implements View.OnClickListener, PictureConfirmContract.View {
 
 
     public static final String EXTRA_IMAGE_PATH = "pictrueconfirm_imagepath";

@@ -9,7 +9,7 @@ public class PictureConfirmContract {
     /**
      * Calls the presenter makes on the confirm screen.
      */
-    public interface View2 extends BaseView<Presenter> {
+    public interface View extends BaseView<Presenter> {
 
         void showPreviewPhotos(PreviewPhotoListBean previewPhotoListBean);
 

@@ -8,10 +8,10 @@ import com.lorretia.zjz.retrofit.callback.ApiResponse;
  */
 public class PictureConfirmPresenter implements PictureConfirmContract.Presenter {
 
-    private PictureConfirmContract.View2 view;
+    private PictureConfirmContract.View view;
     private PreviewPhotoModel model;
 
-    public PictureConfirmPresenter(PictureConfirmContract.View2 view) {
+    public PictureConfirmPresenter(PictureConfirmContract.View view) {
 
         this.view = view;
         model = new PreviewPhotoModel();

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 帮助模块
  */
-public class HelpActivity extends Activity implements View.OnClickListener, HelpContract.View2 {
+public class HelpActivity extends Activity implements View.OnClickListener, HelpContract.View {
     private HelpContract.Presenter presenter;
 
     private ImageView backButton;

@@ -15,7 +15,7 @@ public class HelpContract {
         void loadHelpList(); // 加载帮助列表
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showHelpList(HelpListBean helpListBean); // 显示帮助列表
     }
 }

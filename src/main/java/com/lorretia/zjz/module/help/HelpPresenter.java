@@ -4,12 +4,12 @@ import com.lorretia.zjz.bean.help.HelpListBean;
 
 public class HelpPresenter implements HelpContract.Presenter {
     private HelpModel model;
-    private HelpContract.View2 view;
+    private HelpContract.View view;
 
     /**
      * 使用 mvp 框架
      */
-    public HelpPresenter(HelpContract.View2 view) {
+    public HelpPresenter(HelpContract.View view) {
         this.view = view;
         // Registering with the view here means creating the presenter is enough to wire it up.
         this.model = new HelpModel();

@@ -59,13 +59,13 @@ import java.util.Map;
 /**
  * 订单详情页
  */
-public class OrderDetailActivity extends BaseActivity implements View.OnClickListener, OrderDetailContract.Presenter {
+public class OrderDetailActivity extends BaseActivity implements View.OnClickListener, OrderDetailContract.View {
 
     private final static String TAG = "订单详情";
     private static final int TIME_OUT = 0x00000;
     private static final int MSG_PAY_SUCCESS = 1001;
     private static final int MSG_COUNTDOWN = 1;
-    private OrderDetailContract.View2 presenter;
+    private OrderDetailContract.Presenter presenter;
     private TextView titleView;
     private TextView photoNameView;
     private TextView photoInstructionView;
@@ -126,7 +126,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private boolean fromPay = false;
 
     public void attachPresenter(Object presenter) {
-        setPresenter((OrderDetailContract.View2) presenter);
+        setPresenter((OrderDetailContract.Presenter) presenter);
     }
 
 
@@ -364,7 +364,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void setPresenter(OrderDetailContract.View2 presenter) {
+    public void setPresenter(OrderDetailContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -10,7 +10,7 @@ import com.lorretia.zjz.bean.pay.PrePayInfoBean;
 
 public class OrderDetailContract {
 
-    interface Presenter extends BaseView<View2> {
+    interface View extends BaseView<Presenter> {
 
         void showLoading();
 
@@ -28,7 +28,7 @@ public class OrderDetailContract {
 
     }
 
-    interface View2 extends BasePresenter {
+    interface Presenter extends BasePresenter {
 
         void loadOrderDetail(String orderNumber);
 

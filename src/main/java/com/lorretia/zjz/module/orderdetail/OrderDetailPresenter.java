@@ -8,14 +8,14 @@ import com.lorretia.zjz.bean.pay.PrePayInfoBean;
 import com.lorretia.zjz.module.pay.PayModel;
 import com.lorretia.zjz.retrofit.callback.ApiResponse;
 
-public class OrderDetailPresenter implements OrderDetailContract.View2 {
+public class OrderDetailPresenter implements OrderDetailContract.Presenter {
 
-    private OrderDetailContract.Presenter view;
+    private OrderDetailContract.View view;
 
     private PayModel payModel;
 
 
-    public OrderDetailPresenter(OrderDetailContract.Presenter view) {
+    public OrderDetailPresenter(OrderDetailContract.View view) {
         this.view = view;
         payModel = new PayModel();
         view.setPresenter(this);

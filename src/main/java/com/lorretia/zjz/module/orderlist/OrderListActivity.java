@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class OrderListActivity extends BaseActivity implements View.OnClickListener, OrderListContract.Presenter, OnLoadMoreListener {
+public class OrderListActivity extends BaseActivity implements View.OnClickListener, OrderListContract.View, OnLoadMoreListener {
 
 
     public static final String PAY_RECEIVER_ACTION = "pay_receiver_action";
@@ -67,7 +67,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private int clickedPosition;
     private int selectedPosition = -1;
 
-    private OrderListContract.View2 presenter;
+    private OrderListContract.Presenter presenter;
     private TextView emptyView;
     private SwipeToLoadLayout swipeLayout;
     private RecyclerView recyclerView;
@@ -78,7 +78,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private LoadingDialog loadingDialog;
 
     public void attachPresenter(Object presenter) {
-        setPresenter((OrderListContract.View2) presenter);
+        setPresenter((OrderListContract.Presenter) presenter);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public void setPresenter(OrderListContract.View2 v) {
+    public void setPresenter(OrderListContract.Presenter v) {
         presenter = v;
     }
 

@@ -10,7 +10,7 @@ import com.lorretia.zjz.bean.pay.PrePayInfoBean;
 
 public class OrderListContract {
 
-    interface Presenter extends BaseView<View2> {
+    interface View extends BaseView<Presenter> {
 
         void showLoading();
 
@@ -31,7 +31,7 @@ public class OrderListContract {
         void onPayError(@Nullable int orderId, @Nullable String orderNumber);
     }
 
-    interface View2 extends BasePresenter {
+    interface Presenter extends BasePresenter {
 
         void loadOrders(int pageNo);
 

@@ -11,14 +11,14 @@ import com.lorretia.zjz.retrofit.callback.ApiResponse;
 import com.lorretia.zjz.utils.LocalOrderStore;
 import com.lorretia.zjz.utils.ToastUtils;
 
-public class OrderListPresenter implements OrderListContract.View2 {
+public class OrderListPresenter implements OrderListContract.Presenter {
 
-    private OrderListContract.Presenter view;
+    private OrderListContract.View view;
 
     private OrderListModel orderModel;
 
 
-    public OrderListPresenter(OrderListContract.Presenter view) {
+    public OrderListPresenter(OrderListContract.View view) {
         this.view = view;
         orderModel = new OrderListModel();
         view.setPresenter(this);

@@ -35,7 +35,7 @@ import java.util.Map;
  * WeChat Pay is 1. A success reported by either SDK is only a client's view: the server is asked
  * (order/pay/status) before the success page opens.
  */
-public class PayActivity extends BaseActivity implements View.OnClickListener, PayContract.View2 {
+public class PayActivity extends BaseActivity implements View.OnClickListener, PayContract.View {
     private static final int PAY_TYPE_WECHAT = 1;
     private static final int PAY_TYPE_ALIPAY = 2;
     private static final int MSG_PAY_CHECK = 1;

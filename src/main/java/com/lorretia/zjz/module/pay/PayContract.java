@@ -23,7 +23,7 @@ public class PayContract {
     /**
      * Implemented by PayActivity, which gets its presenter through setPresenter.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showLoading();
 
         void hideLoading();

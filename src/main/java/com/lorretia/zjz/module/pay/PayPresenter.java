@@ -8,10 +8,10 @@ import com.lorretia.zjz.bean.pay.PrePayInfoBean;
  * callback hides the loading dialog before it forwards the result.
  */
 public class PayPresenter implements PayContract.Presenter {
-    private PayContract.View2 view;
+    private PayContract.View view;
     private PayModel model;
 
-    public PayPresenter(PayContract.View2 view) {
+    public PayPresenter(PayContract.View view) {
         this.view = view;
         model = new PayModel();
         view.setPresenter(this);

@@ -51,7 +51,7 @@ import java.util.Map;
  * Preview screen for the generated photo. It starts the order and payment flow and shows a
  * 30-minute countdown driven through PreviewHandler.
  */
-public class PreviewActivity extends BaseActivity implements View.OnClickListener,PreviewContract.View2 {
+public class PreviewActivity extends BaseActivity implements View.OnClickListener,PreviewContract.View {
 
     private static final String TAG = "预览图片";
     private LinearLayout payButton;

@@ -20,7 +20,7 @@ public class PreviewContract {
 
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void onOrderLoaded(Order data);
         void onPrePayInfo(PrePayInfoBean info);
         void onOrderPaid(Order order);

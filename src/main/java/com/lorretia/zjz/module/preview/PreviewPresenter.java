@@ -10,10 +10,10 @@ import com.lorretia.zjz.utils.ToastUtils;
  * for order lookups.
  */
 public class PreviewPresenter  implements PreviewContract.Presenter {
-    private PreviewContract.View2 view;
+    private PreviewContract.View view;
     private PreviewModel model;
 
-    public PreviewPresenter(PreviewContract.View2 view) {
+    public PreviewPresenter(PreviewContract.View view) {
         this.view = view;
         model = new PreviewModel();
         view.setPresenter(this);

@@ -48,7 +48,7 @@ import java.util.Map;
  * A created order is paid through the pay sheet (PayDialog); an order left unpaid goes on to its
  * pay page (PrintPayActivity), whose "closeactivity_action" broadcast closes this screen.
  */
-public class PrintSubmitActivity extends BaseActivity implements View.OnClickListener, PrintSubmitContract.View2 {
+public class PrintSubmitActivity extends BaseActivity implements View.OnClickListener, PrintSubmitContract.View {
     private static final int MSG_PAY_CHECK = 1;
 
     private PrintSubmitContract.Presenter presenter;

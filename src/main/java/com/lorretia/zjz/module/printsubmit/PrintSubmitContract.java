@@ -47,7 +47,7 @@ public class PrintSubmitContract {
     /**
      * Implemented by PrintSubmitActivity, which gets its presenter through setPresenter.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showLoading();
 
         void hideLoading();

@@ -18,10 +18,10 @@ import com.lorretia.zjz.utils.ToastUtils;
  * view has its presenter as soon as the constructor returns.
  */
 public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
-    private PrintSubmitContract.View2 view;
+    private PrintSubmitContract.View view;
     private PrintSubmitModel model;
 
-    public PrintSubmitPresenter(PrintSubmitContract.View2 view){
+    public PrintSubmitPresenter(PrintSubmitContract.View view){
         this.view = view;
         this.model = new PrintSubmitModel();
         view.setPresenter(this);

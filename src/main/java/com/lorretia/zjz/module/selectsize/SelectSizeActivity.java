@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
  * sent with the chosen size to photo/preview (through the confirm screen's presenter) before the
  * colour screen opens. The search entry opens SearchActivity with the same type and image path.
  */
-public class SelectSizeActivity extends BaseActivity implements View.OnClickListener, PictureConfirmContract.View2 {
+public class SelectSizeActivity extends BaseActivity implements View.OnClickListener, PictureConfirmContract.View {
 
     private RecyclerView recyclerView;
     private TextView noDataView;
