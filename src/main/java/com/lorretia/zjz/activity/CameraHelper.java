@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.hardware.Camera;
+import android.view.Surface;
 
 import com.lorretia.zjz.module.camera.CameraActivity;
 
@@ -24,28 +25,28 @@ public class CameraHelper {
      * such sizes keep their input order.
      */
     public class AscWidthComparator implements Comparator {
-        public int compare(Object obj, Object obj2) {
-            return compareWidth((Camera.Size) obj, (Camera.Size) obj2);
+        public int compare(Object lhs, Object rhs) {
+            return compareWidth((Camera.Size) lhs, (Camera.Size) rhs);
         }
 
-        public int compareWidth(Camera.Size size, Camera.Size size2) {
-            if (size.width == size2.width) {
+        public int compareWidth(Camera.Size lhs, Camera.Size rhs) {
+            if (lhs.width == rhs.width) {
                 return 0;
             }
-            return size.width > size2.width ? 1 : -1;
+            return lhs.width > rhs.width ? 1 : -1;
         }
     }
 
     public class AscHeightComparator implements Comparator {
-        public int compare(Object obj, Object obj2) {
-            return compareHeight((Camera.Size) obj, (Camera.Size) obj2);
+        public int compare(Object lhs, Object rhs) {
+            return compareHeight((Camera.Size) lhs, (Camera.Size) rhs);
         }
 
-        public int compareHeight(Camera.Size size, Camera.Size size2) {
-            if (size.height == size2.height) {
+        public int compareHeight(Camera.Size lhs, Camera.Size rhs) {
+            if (lhs.height == rhs.height) {
                 return 0;
             }
-            return size.height > size2.height ? 1 : -1;
+            return lhs.height > rhs.height ? 1 : -1;
         }
     }
 
@@ -53,15 +54,15 @@ public class CameraHelper {
      * Sorts sizes widest first. This is the reverse of AscWidthComparator.
      */
     public class DescWidthComparator implements Comparator {
-        public int compare(Object obj, Object obj2) {
-            return compareWidth((Camera.Size) obj, (Camera.Size) obj2);
+        public int compare(Object lhs, Object rhs) {
+            return compareWidth((Camera.Size) lhs, (Camera.Size) rhs);
         }
 
-        public int compareWidth(Camera.Size size, Camera.Size size2) {
-            if (size.width == size2.width) {
+        public int compareWidth(Camera.Size lhs, Camera.Size rhs) {
+            if (lhs.width == rhs.width) {
                 return 0;
             }
-            return size.width < size2.width ? 1 : -1;
+            return lhs.width < rhs.width ? 1 : -1;
         }
     }
 
@@ -93,9 +94,9 @@ public class CameraHelper {
         activity.startActivityForResult(intent, 0);
     }
 
-    public int getCameraOrientation(int i) {
+    public int getCameraOrientation(int cameraId) {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(i, cameraInfo);
+        Camera.getCameraInfo(cameraId, cameraInfo);
         return cameraInfo.orientation;
     }
 
@@ -112,7 +113,7 @@ public class CameraHelper {
             if (!it.hasNext()) {
                 break;
             }
-            Camera.Size size = (Camera.Size) it.next();
+            Camera.Size size = it.next();
             if (size.height >= height) {
                 break;
             }
@@ -128,37 +129,37 @@ public class CameraHelper {
     /**
      * Sets the preview rotation from the camera's mount angle and the current display rotation.
      */
-    public void setCameraDisplayOrientation(Activity activity, int i, Camera camera) {
-        int i2;
+    public void setCameraDisplayOrientation(Activity activity, int cameraId, Camera camera) {
+        int degrees;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(i, cameraInfo);
+        Camera.getCameraInfo(cameraId, cameraInfo);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         // Maps the Surface.ROTATION_0..3 constants to degrees. Any unknown value counts as 0.
         switch (rotation) {
-            case 0:
-                i2 = 0;
+            case Surface.ROTATION_0:
+                degrees = 0;
                 break;
-            case 1:
-                i2 = 90;
+            case Surface.ROTATION_90:
+                degrees = 90;
                 break;
-            case 2:
-                i2 = 180;
+            case Surface.ROTATION_180:
+                degrees = 180;
                 break;
-            case 3:
-                i2 = 270;
+            case Surface.ROTATION_270:
+                degrees = 270;
                 break;
             default:
-                i2 = 0;
+                degrees = 0;
                 break;
         }
-        // A facing value of 1 is the front camera. Its preview is mirrored, so the summed angle is
+        // The front camera's preview is mirrored, so the summed angle is
         // negated. For example, orientation 270 with display 90 gives (360 - 0) % 360 = 0.
-        if (cameraInfo.facing == 1) {
-            rotation = (360 - ((cameraInfo.orientation + i2) % 360)) % 360;
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            rotation = (360 - ((cameraInfo.orientation + degrees) % 360)) % 360;
         } else {
             // Back camera: the angle is the mount angle minus the display angle. For example,
             // orientation 90 with display 270 gives (90 - 270 + 360) % 360 = 180.
-            rotation = ((cameraInfo.orientation - i2) + 360) % 360;
+            rotation = ((cameraInfo.orientation - degrees) + 360) % 360;
         }
         camera.setDisplayOrientation(rotation);
     }
@@ -167,21 +168,21 @@ public class CameraHelper {
      * Rotates by the sensor mount angle only and ignores display rotation. The camera id is passed
      * on as rotateBitmap's mirror flag, so only id 1 gets flipped.
      */
-    public Bitmap fixBitmapOrientation(int i, Bitmap bitmap) {
+    public Bitmap fixBitmapOrientation(int cameraId, Bitmap bitmap) {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(i, cameraInfo);
-        return rotateBitmap(i, cameraInfo.orientation, bitmap);
+        Camera.getCameraInfo(cameraId, cameraInfo);
+        return rotateBitmap(cameraId, cameraInfo.orientation, bitmap);
     }
 
     /**
-     * Rotates by i2 degrees and mirrors horizontally when i is 1. The scale comes after the
+     * Rotates by degrees and mirrors horizontally when cameraId is 1. The scale comes after the
      * rotation, so the flip acts on the already-rotated image. This always returns a new filtered
      * bitmap and leaves the source as it is.
      */
-    public Bitmap rotateBitmap(int i, int i2, Bitmap bitmap) {
+    public Bitmap rotateBitmap(int cameraId, int degrees, Bitmap bitmap) {
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) i2);
-        if (i == 1) {
+        matrix.postRotate(degrees);
+        if (cameraId == 1) {
             matrix.postScale(-1.0f, 1.0f);
         }
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -199,7 +200,7 @@ public class CameraHelper {
             if (!it.hasNext()) {
                 break;
             }
-            Camera.Size size = (Camera.Size) it.next();
+            Camera.Size size = it.next();
             if (size.width >= width) {
                 break;
             }
@@ -222,7 +223,7 @@ public class CameraHelper {
             if (!it.hasNext()) {
                 break;
             }
-            Camera.Size size = (Camera.Size) it.next();
+            Camera.Size size = it.next();
             if (size.width >= width) {
                 break;
             }
@@ -246,7 +247,7 @@ public class CameraHelper {
             if (!it.hasNext()) {
                 break;
             }
-            Camera.Size size = (Camera.Size) it.next();
+            Camera.Size size = it.next();
             if (size.height >= height) {
                 break;
             }
@@ -258,31 +259,31 @@ public class CameraHelper {
         return list.get(i);
     }
 
-    public boolean isAspectRatioMatch(Camera.Size size, float f) {
+    public boolean isAspectRatioMatch(Camera.Size size, float ratio) {
         // Uses an absolute tolerance of 0.03 on width/height. For example, 1920x1080 = 1.778
         // matches 16/9, while 1.333 (4:3) does not. A height of 0 gives Infinity or NaN, which
         // never matches.
-        return Math.abs((((float) size.width) / ((float) size.height)) - f) <= 0.03;
+        return Math.abs(((float) size.width / size.height) - ratio) <= 0.03;
     }
 
     public void listPreviewSizes(Camera.Parameters parameters) {
         List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
         for (int i = 0; i < supportedPreviewSizes.size(); i++) {
-            Camera.Size size = (Camera.Size) supportedPreviewSizes.get(i);
+            Camera.Size size = supportedPreviewSizes.get(i);
         }
     }
 
     public void listPictureSizes(Camera.Parameters parameters) {
         List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
         for (int i = 0; i < supportedPictureSizes.size(); i++) {
-            Camera.Size size = (Camera.Size) supportedPictureSizes.get(i);
+            Camera.Size size = supportedPictureSizes.get(i);
         }
     }
 
     public void listFocusModes(Camera.Parameters parameters) {
         Iterator<String> it = parameters.getSupportedFocusModes().iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
+            String str = it.next();
         }
     }
 
@@ -297,9 +298,9 @@ public class CameraHelper {
                 List<String> supportedFlashModes = parameters.getSupportedFlashModes();
                 if (supportedFlashModes != null) {
                     String flashMode = parameters.getFlashMode();
-                    if (!"on".equals(flashMode)) {
-                        if (supportedFlashModes.contains("torch")) {
-                            parameters.setFlashMode("torch");
+                    if (!Camera.Parameters.FLASH_MODE_ON.equals(flashMode)) {
+                        if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             camera.setParameters(parameters);
                         }
                     }
@@ -318,9 +319,9 @@ public class CameraHelper {
                 List<String> supportedFlashModes = parameters.getSupportedFlashModes();
                 if (supportedFlashModes != null) {
                     String flashMode = parameters.getFlashMode();
-                    if (!"auto".equals(flashMode)) {
-                        if (supportedFlashModes.contains("torch")) {
-                            parameters.setFlashMode("torch");
+                    if (!Camera.Parameters.FLASH_MODE_AUTO.equals(flashMode)) {
+                        if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             camera.setParameters(parameters);
                         }
                     }
@@ -338,9 +339,9 @@ public class CameraHelper {
             if (parameters != null) {
                 List<String> supportedFlashModes = parameters.getSupportedFlashModes();
                 String flashMode = parameters.getFlashMode();
-                if (supportedFlashModes != null && !"off".equals(flashMode)) {
-                    if (supportedFlashModes.contains("torch")) {
-                        parameters.setFlashMode("torch");
+                if (supportedFlashModes != null && !Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)) {
+                    if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         camera.setParameters(parameters);
                     }
                 }

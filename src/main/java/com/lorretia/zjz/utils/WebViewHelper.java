@@ -273,7 +273,7 @@ public class WebViewHelper {
 			@Override
 			public void onReceivedTitle(WebView wv, String t) {
 				if (titleListener != null) {
-					titleListener.onReceivedTitle2(t);
+					titleListener.onReceivedTitle(t);
 				}
 			}
 
@@ -319,7 +319,7 @@ public class WebViewHelper {
 	}
 
 	public interface TitleListener {
-		public void onReceivedTitle2(String title);
+		public void onReceivedTitle(String title);
 	}
 
 	public void setFileChooserListener(FileChooserListener fileChooserListener) {

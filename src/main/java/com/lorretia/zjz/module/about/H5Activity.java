@@ -41,7 +41,7 @@ public class H5Activity extends AppCompatActivity implements WebViewHelper.Title
     }
 
     @Override
-    public void onReceivedTitle2(String title) {
+    public void onReceivedTitle(String title) {
         titleText.setText(title);
     }
 

@@ -219,8 +219,7 @@ public class CameraGuideHelper implements ViewPager.OnPageChangeListener, View.O
         public Object instantiateItem(ViewGroup container, int position) {
             // createItemView adds the view to the container itself, and that view is the key
             // object isViewFromObject compares by identity.
-            View view = createItemView(container, position);
-            return view;
+            return createItemView(container, position);
         }
 
         public GuidePagerAdapter(Context context, int[] imageResIds, View.OnClickListener clickListener) {
@@ -271,18 +270,18 @@ public class CameraGuideHelper implements ViewPager.OnPageChangeListener, View.O
 
     private class GuideHandler extends Handler {
 
-        WeakReference<CameraGuideHelper> activityRef;
+        WeakReference<CameraGuideHelper> helperRef;
 
-        public GuideHandler(CameraGuideHelper activity) {
-            activityRef = new WeakReference<CameraGuideHelper>(activity);
+        public GuideHandler(CameraGuideHelper helper) {
+            helperRef = new WeakReference<CameraGuideHelper>(helper);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Returns when the helper has been collected, so a queued message does nothing.
-            CameraGuideHelper activity = activityRef.get();
-            if (activity == null) {
+            CameraGuideHelper helper = helperRef.get();
+            if (helper == null) {
                 return;
             }
             // While userTouching is true the message is dropped without being rescheduled, so auto

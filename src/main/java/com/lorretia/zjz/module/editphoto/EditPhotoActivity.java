@@ -78,7 +78,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         // initViews has to run first, because loadPhotos uses photoView and colorAdapter.
         initViews();
         loadPhotos();
-        PhotoService.deletePhotoById("picEditPage");
+        PhotoService.trackEvent("picEditPage");
     }
 
     /**

@@ -24,9 +24,9 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
      * Asks the model to send a code to the number and passes the outcome back to the view.
      */
     @Override
-    public void requestCode(String s) {
+    public void requestCode(String phone) {
 
-        model.sendCode(s, new LoginModel.Callback() {
+        model.sendCode(phone, new LoginModel.Callback() {
             @Override
             public void onSuccess() {
                 view.onCodeSent();

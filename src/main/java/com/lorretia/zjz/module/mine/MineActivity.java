@@ -54,7 +54,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Mine
 
     @Override
     public void setPresenter(MineContract.MinePresenter presenter) {
-        setSharePresenter((MineContract.MinePresenter) presenter);
+        setSharePresenter(presenter);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
      * The constructor registers itself with the view, so creating an instance is enough to wire it
      * up.
      */
-    public MinePresenterImpl(MineContract.MineView sharePrefsView) {
-        this.mineView = sharePrefsView;
+    public MinePresenterImpl(MineContract.MineView mineView) {
+        this.mineView = mineView;
         model = new MineModel();
         mineView.setPresenter(this);
     }
@@ -62,11 +62,11 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 mineView.hideLoading();
-                ShareAppBean serverMessageBean = (ShareAppBean) apiResponse.getData();
+                ShareAppBean shareAppBean = (ShareAppBean) apiResponse.getData();
                 // With null data no share dialog appears. An error likewise only hides the loading
                 // dialog.
-                if (serverMessageBean!=null){
-                    mineView.showShare(serverMessageBean);
+                if (shareAppBean!=null){
+                    mineView.showShare(shareAppBean);
                 }
             }
 

@@ -12,8 +12,8 @@ import com.lorretia.zjz.retrofit.exception.NetException;
  */
 public class PhotoService {
     
-    public static void deletePhotoById(String photoId){
-        ApiClient.createApiService().trackEvent(photoId)
+    public static void trackEvent(String event){
+        ApiClient.createApiService().trackEvent(event)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<ResultBean>() {

@@ -131,11 +131,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         printButton.setOnClickListener(this);
 
 
-        TextView t1 = (TextView) findViewById(R.id.tv_orign_value);
-        t1.getPaint().setFlags(t1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        TextView originalPriceView = (TextView) findViewById(R.id.tv_orign_value);
+        originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        TextView t2 = (TextView) findViewById(R.id.tv_print_orign_value);
-        t2.getPaint().setFlags(t2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        TextView printOriginalPriceView = (TextView) findViewById(R.id.tv_print_orign_value);
+        printOriginalPriceView.getPaint().setFlags(printOriginalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         timeLayout = (findViewById(R.id.ll_time_aval));
 

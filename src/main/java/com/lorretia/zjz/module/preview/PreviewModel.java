@@ -15,7 +15,7 @@ public class PreviewModel {
     public void fetchOrder(String photoNumber,final OrderCallback callback) {
         ApiClient.createApiService().submitPhoto(LoadDataPostJsonObject.getInstance()
                 .GetStringJsonObj(
-                        LoadDataPostJsonObject.getInstance().< String>GetStringToList("photoNumber"),
+                        LoadDataPostJsonObject.getInstance().GetStringToList("photoNumber"),
                         photoNumber))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

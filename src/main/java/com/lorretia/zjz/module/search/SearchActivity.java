@@ -201,9 +201,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void showPreview(PreviewPhotoListBean previewPhotoListBean) {
         // A null or empty photo list opens nothing.
         if (null != previewPhotoListBean.getPhotoList() && previewPhotoListBean.getPhotoList().size() != 0) {
-            Intent intent1 = new Intent(this, EditPhotoActivity.class);
-            intent1.putExtra("previewphotolist", previewPhotoListBean);
-            startActivity(intent1);
+            Intent intent = new Intent(this, EditPhotoActivity.class);
+            intent.putExtra("previewphotolist", previewPhotoListBean);
+            startActivity(intent);
         }
     }
 
@@ -282,9 +282,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         if (type == 0) {
-            Intent intent1 = new Intent(SearchActivity.this, CameraActivity.class);
-            intent1.putExtra("specid", specId);
-            startActivity(intent1);
+            Intent intent = new Intent(SearchActivity.this, CameraActivity.class);
+            intent.putExtra("specid", specId);
+            startActivity(intent);
         } else {
             presenter.loadPreview(ImageUtils.getImageData(imagePath), specId + "");
         }

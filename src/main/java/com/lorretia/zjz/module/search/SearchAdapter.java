@@ -29,17 +29,15 @@ public class SearchAdapter extends ItemAdapter {
 
     @Override
     public void convert(ViewHolder helper, int position, List dataList) {
-        SelectSizeBean naviModel = (SelectSizeBean) dataList.get(position);
+        SelectSizeBean sizeBean = (SelectSizeBean) dataList.get(position);
         View rootView = helper.getContentView();
         TextView name = (TextView) helper.getView(R.id.template_search_name);
-        // This local shadows the context field, so the field is reached through this.context
-        // below.
-        TextView context = (TextView) helper.getView(R.id.template_search_spec);
-        name.setText(naviModel.getName());
-        context.setText(naviModel.getInstruction());
+        TextView specView = (TextView) helper.getView(R.id.template_search_spec);
+        name.setText(sizeBean.getName());
+        specView.setText(sizeBean.getInstruction());
         // isChecked 0 draws an unselected white row. Any other value draws the selected
         // background.
-        if (naviModel.getIsChecked() == 0) {
+        if (sizeBean.getIsChecked() == 0) {
             rootView.setBackgroundColor(this.context.getResources().getColor(R.color.white));
         } else {
             rootView.setBackgroundColor(this.context.getResources().getColor(R.color.template_search_selected_backgroud));

@@ -37,13 +37,13 @@ public class SearchModel {
     }
 
     /**
-     * The request body maps the keys "file" and "specId" in order to imagepath and specid. Every
+     * The request body maps the keys "file" and "specId" in order to imageData and specid. Every
      * server response goes to onSuccess whatever its success flag, so the caller checks
      * isSucess(). A network error shows a toast here and then calls callback.onFailure.
      */
-    public void fetchPreview(String imagepath, String specid, final SearchCallback callback){
+    public void fetchPreview(String imageData, String specid, final SearchCallback callback){
         ApiClient.createApiService()
-                .previewPhotos(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("file", "specId"), imagepath, specid))
+                .previewPhotos(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("file", "specId"), imageData, specid))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<PreviewPhotoListBean>() {
