@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 login by SMS code and logout, J4 the account screen, J5 sharing the app. */
+/** Login by SMS code and logout, the account screen, sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

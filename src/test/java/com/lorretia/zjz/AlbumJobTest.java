@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11: the album of the user's photos, from the home screen's album button, against the stub server.
+ * The album of the user's photos, from the home screen's album button, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobTest {

@@ -61,7 +61,7 @@ import java.util.function.IntPredicate;
 
 import javax.imageio.ImageIO;
 
-/** J7: the feedback chat, from MineActivity's feedback row, against the stub server. */
+/** The feedback chat, from MineActivity's feedback row, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 help, J8 about and the user agreement page. */
+/** Help, about and the user agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAboutJobsTest {
 

@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17, the order detail, for the seed orders of 13800000001 on the stub server. */
+/** The order detail, for the seed orders of 13800000001 on the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
 

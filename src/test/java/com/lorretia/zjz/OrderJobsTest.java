@@ -41,7 +41,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** J16, the order list, run from MineActivity's orders row against the stub server. */
+/** The order list, run from MineActivity's orders row against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

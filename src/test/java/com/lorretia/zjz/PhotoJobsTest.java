@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9 (size), J10 (take and confirm) and J12 (colour), from the home screen's take-picture button
+ * Choosing a size, taking and confirming a photo, and picking a colour, from the home screen's take-picture button
  * against the stub server. Host set-up: Robolectric's camera gets a back camera, and the shutter
  * sound (R.raw.takepictrue) gets media info so MediaPlayer.create can make its player.
  */

@@ -52,7 +52,7 @@ import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
-/** J13 (preview and order the electronic photo) and J14 (pay, the success page). */
+/** Preview and order the electronic photo; pay, and the success page. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewPayJobsTest {
 

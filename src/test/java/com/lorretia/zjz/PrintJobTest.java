@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: order printed copies from the preview's print button and go to payment (unpaid here). */
+/** Order printed copies from the preview's print button and go to payment (unpaid here). */
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobTest {
 

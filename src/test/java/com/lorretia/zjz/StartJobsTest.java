@@ -64,7 +64,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.Subscriptions;
 
-/** J1 (start, home screen, update check) and J2 (push messages), run from the launcher. */
+/** Start, home screen and update check, and push messages, run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
