@@ -60,8 +60,8 @@ public class PickerActivity extends Activity implements View.OnClickListener, Ad
         setRequestedOrientation(spec.orientation);
         setContentView(R.layout.matisse_activity_picker);
 
-        GridView grid = (GridView) findViewById(R.id.matisse_picker_grid);
-        doneButton = (TextView) findViewById(R.id.matisse_picker_done);
+        GridView grid = findViewById(R.id.matisse_picker_grid);
+        doneButton = findViewById(R.id.matisse_picker_done);
         findViewById(R.id.matisse_picker_cancel).setOnClickListener(this);
         doneButton.setOnClickListener(this);
         View capture = findViewById(R.id.matisse_picker_capture);
@@ -211,8 +211,8 @@ public class PickerActivity extends Activity implements View.OnClickListener, Ad
                 view.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
             }
             Item item = items.get(position);
-            ImageView thumbnail = (ImageView) view.findViewById(R.id.matisse_item_thumbnail);
-            TextView check = (TextView) view.findViewById(R.id.matisse_item_check);
+            ImageView thumbnail = view.findViewById(R.id.matisse_item_thumbnail);
+            TextView check = view.findViewById(R.id.matisse_item_check);
             spec.imageEngine.loadThumbnail(PickerActivity.this, (int) (cellSize * spec.thumbnailScale), thumbnail, item.getContentUri());
             int index = chosen.indexOf(item);
             if (index < 0) {

@@ -60,9 +60,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MyApplication.instance = this;
         tipView = findViewById(R.id.mViewTip);
 
-        albumButton = (ImageView) findViewById(R.id.album);
-        takePictureLayout = (RelativeLayout) findViewById(R.id.takepictrue_layout);
-        mineButton = (ImageView) findViewById(R.id.mine);
+        albumButton = findViewById(R.id.album);
+        takePictureLayout = findViewById(R.id.takepictrue_layout);
+        mineButton = findViewById(R.id.mine);
 
         albumButton.setOnClickListener(this);
         takePictureLayout.setOnClickListener(this);

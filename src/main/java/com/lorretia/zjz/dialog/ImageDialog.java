@@ -17,7 +17,7 @@ public class ImageDialog extends Dialog {
     public ImageDialog(Context context) {
         super(context, R.style.fn_fullsreen_dialog_tra);
         setContentView(R.layout.dialog_image);
-        imageView = (SimpleDraweeView) findViewById(R.id.order_photo_dialog_photo);
+        imageView = findViewById(R.id.order_photo_dialog_photo);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

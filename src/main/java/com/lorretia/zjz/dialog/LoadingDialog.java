@@ -62,9 +62,9 @@ public class LoadingDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadingImage = (ImageView) findViewById(R.id.iv_loding);
-        loadingText = (TextView) findViewById(R.id.loading_text);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loding_layout);
+        loadingImage = findViewById(R.id.iv_loding);
+        loadingText = findViewById(R.id.loading_text);
+        loadingLayout = findViewById(R.id.loding_layout);
 
         if (type == 1) {
             Glide.with(getContext()).load(R.drawable.loading_anim).into(loadingImage);

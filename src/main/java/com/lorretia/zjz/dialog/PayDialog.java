@@ -57,15 +57,15 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        deadlineText = (TextView)findViewById(R.id.paydialog_deadline_text);
-        payButton = (TextView)findViewById(R.id.paydialog_pay_button);
-        alipayChoice = (ImageView)findViewById(R.id.paydialog_alipay_choice);
-        wechatChoice = (ImageView)findViewById(R.id.paydialog_wechat_choice);
-        alipayLayout = (LinearLayout)findViewById(R.id.paydialog_alipay_layout);
-        wechatLayout = (LinearLayout)findViewById(R.id.paydialog_wechat_layout);
-        deadlineLayout = (LinearLayout)findViewById(R.id.paydialog_deadline_layout);
-        closeButton = (ImageView)findViewById(R.id.paydialog_close);
-        deadlineTip = (TextView)findViewById(R.id.deadline_tip);
+        deadlineText = findViewById(R.id.paydialog_deadline_text);
+        payButton = findViewById(R.id.paydialog_pay_button);
+        alipayChoice = findViewById(R.id.paydialog_alipay_choice);
+        wechatChoice = findViewById(R.id.paydialog_wechat_choice);
+        alipayLayout = findViewById(R.id.paydialog_alipay_layout);
+        wechatLayout = findViewById(R.id.paydialog_wechat_layout);
+        deadlineLayout = findViewById(R.id.paydialog_deadline_layout);
+        closeButton = findViewById(R.id.paydialog_close);
+        deadlineTip = findViewById(R.id.deadline_tip);
         // This dialog runs no countdown, so the deadline tip stays hidden.
         deadlineTip.setVisibility(View.GONE);
 

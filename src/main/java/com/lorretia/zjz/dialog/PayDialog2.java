@@ -103,14 +103,14 @@ public class PayDialog2 extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        deadlineText = (TextView)findViewById(R.id.paydialog_deadline_text);
-        payButton = (TextView)findViewById(R.id.paydialog_pay_button);
-        alipayChoice = (ImageView)findViewById(R.id.paydialog_alipay_choice);
-        wechatChoice = (ImageView)findViewById(R.id.paydialog_wechat_choice);
-        alipayLayout = (LinearLayout)findViewById(R.id.paydialog_alipay_layout);
-        wechatLayout = (LinearLayout)findViewById(R.id.paydialog_wechat_layout);
-        deadlineLayout = (LinearLayout)findViewById(R.id.paydialog_deadline_layout);
-        closeButton = (ImageView)findViewById(R.id.paydialog_close);
+        deadlineText = findViewById(R.id.paydialog_deadline_text);
+        payButton = findViewById(R.id.paydialog_pay_button);
+        alipayChoice = findViewById(R.id.paydialog_alipay_choice);
+        wechatChoice = findViewById(R.id.paydialog_wechat_choice);
+        alipayLayout = findViewById(R.id.paydialog_alipay_layout);
+        wechatLayout = findViewById(R.id.paydialog_wechat_layout);
+        deadlineLayout = findViewById(R.id.paydialog_deadline_layout);
+        closeButton = findViewById(R.id.paydialog_close);
 
         alipayLayout.setOnClickListener(this);
         wechatLayout.setOnClickListener(this);

@@ -65,13 +65,13 @@ public class PicShowDialog extends Dialog implements View.OnClickListener, PicPa
     }
 
     public void initViews() {
-        picShowLayout = (RelativeLayout) this.findViewById(R.id.gyb_picshow_layout);
-        picNumberText = (TextView) this.findViewById(R.id.content_pic_number);
-        viewPager = (ViewPager) this.findViewById(R.id.vp);
-        frameLayout = (FrameLayout) this.findViewById(R.id.fl_layout);
-        bottomLayout = (LinearLayout) this.findViewById(R.id.ll_all);
-        cancelText = (TextView) this.findViewById(R.id.tv_cancel);
-        saveText = (TextView) this.findViewById(R.id.tv_save);
+        picShowLayout = this.findViewById(R.id.gyb_picshow_layout);
+        picNumberText = this.findViewById(R.id.content_pic_number);
+        viewPager = this.findViewById(R.id.vp);
+        frameLayout = this.findViewById(R.id.fl_layout);
+        bottomLayout = this.findViewById(R.id.ll_all);
+        cancelText = this.findViewById(R.id.tv_cancel);
+        saveText = this.findViewById(R.id.tv_save);
         bottomLayout.setOnClickListener(this);
         cancelText.setOnClickListener(this);
         saveText.setOnClickListener(this);

@@ -16,7 +16,7 @@ public class ZoomImageDialog extends Dialog {
     public ZoomImageDialog(Context context) {
         super(context, R.style.fn_fullsreen_dialog_tra);
         setContentView(R.layout.dialog_help_image);
-        imageView = (ZoomableDraweeView) findViewById(R.id.order_photo_dialog_photo);
+        imageView = findViewById(R.id.order_photo_dialog_photo);
         imageView.setOnClickListener(new ZoomableDraweeView.OnTapListener() {
             @Override
             public void onClick() {

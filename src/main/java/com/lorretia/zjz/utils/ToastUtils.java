@@ -64,7 +64,7 @@ public class ToastUtils {
 	private static void initCustomToast(boolean flag) {
 		View layoutView = LayoutInflater.from(AppEnv.getContext()).inflate(
 				R.layout.toastbg, null);
-		toastTextView = (TextView) layoutView.findViewById(R.id.toast_tv);
+		toastTextView = layoutView.findViewById(R.id.toast_tv);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) toastTextView
 				.getLayoutParams();
 		// Stretches the text view to the full screen width so the top toast spans the screen.
@@ -96,7 +96,7 @@ public class ToastUtils {
 		View toastView = View.inflate(AppEnv.getContext(), R.layout.toast_text_bg, null);
 		TextView toastText = (TextView) toastView
 				.findViewById(R.id.tv_text_toast);
-		ImageView toastBg = (ImageView) toastView.findViewById(R.id.iv_toast_bg);
+		ImageView toastBg = toastView.findViewById(R.id.iv_toast_bg);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toastText.setText(msg);
 		if (flag) {

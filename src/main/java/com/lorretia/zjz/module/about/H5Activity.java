@@ -27,8 +27,8 @@ public class H5Activity extends AppCompatActivity implements WebViewHelper.Title
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_h5);
-        titleText = (TextView) findViewById(R.id.h5_title);
-        webView = (X5WebView) findViewById(R.id.h5_webview);
+        titleText = findViewById(R.id.h5_title);
+        webView = findViewById(R.id.h5_webview);
         findViewById(R.id.h5_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

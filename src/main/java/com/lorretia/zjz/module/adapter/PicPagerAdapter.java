@@ -66,7 +66,7 @@ public class PicPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = viewList.get(position);
-        SimpleDraweeView image = (SimpleDraweeView) page.findViewById(R.id.fb_pic_image);
+        SimpleDraweeView image = page.findViewById(R.id.fb_pic_image);
         FrescoLoader.getInstance().display(image, photos.get(position).getImage());
         image.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -53,8 +53,8 @@ public class AlbumActivity extends BaseActivity implements AlbumContract.View, V
 
     private void initViews() {
         findViewById(R.id.album_back).setOnClickListener(this);
-        emptyView = (TextView) findViewById(R.id.album_empty);
-        recyclerView = (RecyclerView) findViewById(R.id.album_list);
+        emptyView = findViewById(R.id.album_empty);
+        recyclerView = findViewById(R.id.album_list);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         new PagerSnapHelper().attachToRecyclerView(recyclerView);

@@ -53,11 +53,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         specId = getIntent().getIntExtra("specid", 0);
 
-        surfaceView = (SurfaceView) findViewById(R.id.camera_preview);
+        surfaceView = findViewById(R.id.camera_preview);
         surfaceView.getHolder().addCallback(this);
         findViewById(R.id.camera_shutter).setOnClickListener(this);
         findViewById(R.id.camera_back).setOnClickListener(this);
-        guideContainer = (FrameLayout) findViewById(R.id.camera_guide_container);
+        guideContainer = findViewById(R.id.camera_guide_container);
 
         ShutterSound.init(this);
 

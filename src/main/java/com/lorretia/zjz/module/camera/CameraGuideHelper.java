@@ -58,7 +58,7 @@ public class CameraGuideHelper implements ViewPager.OnPageChangeListener, View.O
     public View createView() {
         View root = LayoutInflater.from(mContext).inflate(R.layout.camera_guide, null);
 
-        viewPager = (ViewPager) root.findViewById(R.id.vp_guide);
+        viewPager = root.findViewById(R.id.vp_guide);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
         // Width is the screen width minus 40dp, and height keeps the 624:888 ratio. Example: 1080
         // - 120 = 960 wide, 960 * 888 / 624 = 1366 high (integer division). Page images use the
@@ -73,9 +73,9 @@ public class CameraGuideHelper implements ViewPager.OnPageChangeListener, View.O
         guidePoint4 = root.findViewById(R.id.guide_point4);
         guidePoint5 = root.findViewById(R.id.guide_point5);
 
-        pointLayout = (LinearLayout) root.findViewById(R.id.guide_point_layout);
+        pointLayout = root.findViewById(R.id.guide_point_layout);
 
-        closeButton = (ImageView) root.findViewById(R.id.cameraguide_close);
+        closeButton = root.findViewById(R.id.cameraguide_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

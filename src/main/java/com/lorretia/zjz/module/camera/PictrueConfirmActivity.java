@@ -60,9 +60,9 @@ public class PictrueConfirmActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
 
-        imageView = (SimpleDraweeView) findViewById(R.id.pictruecancelconnfirm_image);
-        confirmButton = (TextView) findViewById(R.id.pictrueconfirm);
-        cancelButton = (TextView) findViewById(R.id.pictruecancel);
+        imageView = findViewById(R.id.pictruecancelconnfirm_image);
+        confirmButton = findViewById(R.id.pictrueconfirm);
+        cancelButton = findViewById(R.id.pictruecancel);
 
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

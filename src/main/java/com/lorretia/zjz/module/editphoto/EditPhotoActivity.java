@@ -124,7 +124,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         loadingDialog = new LoadingDialog(this);
         backButton = findViewById(R.id.editphoto_back);
 
-        reCameraText = (TextView) findViewById(R.id.mTvReCarmera);
+        reCameraText = findViewById(R.id.mTvReCarmera);
         reCameraText.setOnClickListener(this);
 
         nextButton = findViewById(R.id.editphoto_next);

@@ -144,28 +144,28 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 
     private void initViews() {
 
-        backButton = (ImageView) findViewById(R.id.login_back);
-        loginLayout = (LinearLayout) findViewById(R.id.login_login_layout);
-        nextButton = (TextView) findViewById(R.id.login_nextbtn);
-        phoneEdit = (EditText) findViewById(R.id.login_phone_edit);
-        agreementText = (TextView) findViewById(R.id.login_user_argreenment);
-        clearPhoneButton = (ImageView) findViewById(R.id.login_phone_delete);
+        backButton = findViewById(R.id.login_back);
+        loginLayout = findViewById(R.id.login_login_layout);
+        nextButton = findViewById(R.id.login_nextbtn);
+        phoneEdit = findViewById(R.id.login_phone_edit);
+        agreementText = findViewById(R.id.login_user_argreenment);
+        clearPhoneButton = findViewById(R.id.login_phone_delete);
 
         backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         agreementText.setOnClickListener(this);
         clearPhoneButton.setOnClickListener(this);
 
-        verifyLayout = (LinearLayout) findViewById(R.id.login_verify_layout);
+        verifyLayout = findViewById(R.id.login_verify_layout);
 
-        verifyPhoneText = (TextView) findViewById(R.id.login_verify_phone);
-        codeEdit = (EditText) findViewById(R.id.login_verifycode_edit);
-        resendText = (TextView) findViewById(R.id.login_verify_time);
+        verifyPhoneText = findViewById(R.id.login_verify_phone);
+        codeEdit = findViewById(R.id.login_verifycode_edit);
+        resendText = findViewById(R.id.login_verify_time);
 
-        codeDigit1 = (TextView) findViewById(R.id.login_verify_code1);
-        codeDigit2 = (TextView) findViewById(R.id.login_verify_code2);
-        codeDigit3 = (TextView) findViewById(R.id.login_verify_code3);
-        codeDigit4 = (TextView) findViewById(R.id.login_verify_code4);
+        codeDigit1 = findViewById(R.id.login_verify_code1);
+        codeDigit2 = findViewById(R.id.login_verify_code2);
+        codeDigit3 = findViewById(R.id.login_verify_code3);
+        codeDigit4 = findViewById(R.id.login_verify_code4);
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override

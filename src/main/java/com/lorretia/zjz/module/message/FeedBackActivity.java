@@ -270,19 +270,19 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     public void init() {
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_notada);
-        addImageButton = (ImageView) findViewById(R.id.iv_image);
-        sendButton = (ImageView) findViewById(R.id.iv_send);
-        cancelButton = (ImageView) findViewById(R.id.iv_cancel);
-        feedbackInput = (EditText) findViewById(R.id.et_feedback);
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
-        noDataImage = (ImageView) findViewById(R.id.iv_nodata);
-        noDataText = (TextView) findViewById(R.id.tv_nodata);
-        rootLayout = (RelativeLayout) findViewById(R.id.ll);
+        swipeLayout = findViewById(R.id.swipeToLoadLayout);
+        recyclerView = findViewById(R.id.swipe_target);
+        emptyLayout = findViewById(R.id.ll_notada);
+        addImageButton = findViewById(R.id.iv_image);
+        sendButton = findViewById(R.id.iv_send);
+        cancelButton = findViewById(R.id.iv_cancel);
+        feedbackInput = findViewById(R.id.et_feedback);
+        contentLayout = findViewById(R.id.rl_content);
+        noDataImage = findViewById(R.id.iv_nodata);
+        noDataText = findViewById(R.id.tv_nodata);
+        rootLayout = findViewById(R.id.ll);
 
-        applyLayout = (LinearLayout) findViewById(R.id.button_apply1);
+        applyLayout = findViewById(R.id.button_apply1);
 
         emptyLayout.setOnClickListener(this);
         addImageButton.setOnClickListener(this);

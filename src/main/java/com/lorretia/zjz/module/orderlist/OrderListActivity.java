@@ -95,10 +95,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews() {
         loadingDialog = new LoadingDialog(this);
-        backButton = (ImageView) findViewById(R.id.orderlist_back);
-        emptyView = (TextView) findViewById(R.id.order_detail_empty);
-        swipeLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
+        backButton = findViewById(R.id.orderlist_back);
+        emptyView = findViewById(R.id.order_detail_empty);
+        swipeLayout = findViewById(R.id.swipeToLoadLayout);
+        recyclerView = findViewById(R.id.swipe_target);
 
         swipeLayout.setRefreshEnabled(false);
         swipeLayout.setLoadMoreEnabled(false);

@@ -70,8 +70,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
         setContentView(R.layout.activity_pay);
         new PayPresenter(this);
         loadingDialog = new LoadingDialog(this);
-        alipayChoice = (ImageView) findViewById(R.id.pay_alipay_choice);
-        wechatChoice = (ImageView) findViewById(R.id.pay_wechat_choice);
+        alipayChoice = findViewById(R.id.pay_alipay_choice);
+        wechatChoice = findViewById(R.id.pay_wechat_choice);
         findViewById(R.id.pay_back).setOnClickListener(this);
         findViewById(R.id.pay_alipay_layout).setOnClickListener(this);
         findViewById(R.id.pay_wechat_layout).setOnClickListener(this);

@@ -100,15 +100,15 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         loadingDialog = new LoadingDialog(this);
 
 
-        photoView = (SimpleDraweeView) findViewById(R.id.preview_photo);
-        printPhotoView = (SimpleDraweeView) findViewById(R.id.preview_photo_print);
+        photoView = findViewById(R.id.preview_photo);
+        printPhotoView = findViewById(R.id.preview_photo_print);
 
-        backButton = (ImageView) findViewById(R.id.preview_back);
-        payButton = (LinearLayout) findViewById(R.id.preview_pay);
-        printButton = (LinearLayout) findViewById(R.id.preview_button_print);
+        backButton = findViewById(R.id.preview_back);
+        payButton = findViewById(R.id.preview_pay);
+        printButton = findViewById(R.id.preview_button_print);
 
-        amountView = (TextView) findViewById(R.id.preview_amount1);
-        printPriceView = (TextView) findViewById(R.id.preview_amount2);
+        amountView = findViewById(R.id.preview_amount1);
+        printPriceView = findViewById(R.id.preview_amount2);
 
 
 
@@ -131,17 +131,17 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         printButton.setOnClickListener(this);
 
 
-        TextView originalPriceView = (TextView) findViewById(R.id.tv_orign_value);
+        TextView originalPriceView = findViewById(R.id.tv_orign_value);
         originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        TextView printOriginalPriceView = (TextView) findViewById(R.id.tv_print_orign_value);
+        TextView printOriginalPriceView = findViewById(R.id.tv_print_orign_value);
         printOriginalPriceView.getPaint().setFlags(printOriginalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        timeLayout = (findViewById(R.id.ll_time_aval));
+        timeLayout = findViewById(R.id.ll_time_aval);
 
-        minuteView = (TextView) findViewById(R.id.tv_minute);
-        secondView = (TextView) findViewById(R.id.tv_second);
-        msecView = (TextView) findViewById(R.id.tv_msec);
+        minuteView = findViewById(R.id.tv_minute);
+        secondView = findViewById(R.id.tv_second);
+        msecView = findViewById(R.id.tv_msec);
 
         //支付完成后广播
         payResultReceiver = new MyReceiver();

@@ -100,20 +100,20 @@ public class PrintPayActivity extends Activity implements View.OnClickListener, 
 
     private void initViews() {
         loadingDialog = new LoadingDialog(this);
-        alipayChoice = (ImageView) findViewById(R.id.printpay_alipay_choice);
-        wechatChoice = (ImageView) findViewById(R.id.printpay_wechat_choice);
-        timeText = (TextView) findViewById(R.id.printpay_time_text);
-        payButton = (TextView) findViewById(R.id.printpay_pay_button);
-        payLayout = (LinearLayout) findViewById(R.id.printpay_pay_layout);
-        paySuccessLayout = (LinearLayout) findViewById(R.id.printpay_paysuccess_layout);
-        paySuccessAmount = (TextView) findViewById(R.id.printpay_pay_success_amout);
-        paySuccessOrderNum = (TextView) findViewById(R.id.printpay_pay_success_order_num);
-        paySuccessPayTime = (TextView) findViewById(R.id.printpay_pay_success_order_paytime);
-        backToMainButton = (TextView) findViewById(R.id.printpay_pay_success_tomianpage);
-        viewOrderButton = (TextView) findViewById(R.id.printpay_pay_success_vieworder);
-        amountText = (TextView) findViewById(R.id.printpay_amount);
-        backButton = (ImageView) findViewById(R.id.printpay_back);
-        orderNumberText = (TextView) findViewById(R.id.printpay_ordernum);
+        alipayChoice = findViewById(R.id.printpay_alipay_choice);
+        wechatChoice = findViewById(R.id.printpay_wechat_choice);
+        timeText = findViewById(R.id.printpay_time_text);
+        payButton = findViewById(R.id.printpay_pay_button);
+        payLayout = findViewById(R.id.printpay_pay_layout);
+        paySuccessLayout = findViewById(R.id.printpay_paysuccess_layout);
+        paySuccessAmount = findViewById(R.id.printpay_pay_success_amout);
+        paySuccessOrderNum = findViewById(R.id.printpay_pay_success_order_num);
+        paySuccessPayTime = findViewById(R.id.printpay_pay_success_order_paytime);
+        backToMainButton = findViewById(R.id.printpay_pay_success_tomianpage);
+        viewOrderButton = findViewById(R.id.printpay_pay_success_vieworder);
+        amountText = findViewById(R.id.printpay_amount);
+        backButton = findViewById(R.id.printpay_back);
+        orderNumberText = findViewById(R.id.printpay_ordernum);
 
         alipayChoice.setOnClickListener(this);
         wechatChoice.setOnClickListener(this);

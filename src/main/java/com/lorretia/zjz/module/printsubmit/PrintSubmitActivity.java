@@ -98,15 +98,15 @@ public class PrintSubmitActivity extends BaseActivity implements View.OnClickLis
         new PrintSubmitPresenter(this);
         loadingDialog = new LoadingDialog(this);
 
-        addressLayout = (LinearLayout) findViewById(R.id.print_submit_address_layout);
-        addAddressView = (TextView) findViewById(R.id.print_submit_addaddress);
-        addressNameView = (TextView) findViewById(R.id.print_submit_address_name);
-        addressMobileView = (TextView) findViewById(R.id.print_submit_address_mobile);
-        addressDetailView = (TextView) findViewById(R.id.print_submit_address_detail);
-        expressGroup = (RadioGroup) findViewById(R.id.print_submit_express_group);
-        countView = (TextView) findViewById(R.id.print_submit_count);
-        priceView = (TextView) findViewById(R.id.print_submit_price);
-        alertView = (TextView) findViewById(R.id.print_submit_alert);
+        addressLayout = findViewById(R.id.print_submit_address_layout);
+        addAddressView = findViewById(R.id.print_submit_addaddress);
+        addressNameView = findViewById(R.id.print_submit_address_name);
+        addressMobileView = findViewById(R.id.print_submit_address_mobile);
+        addressDetailView = findViewById(R.id.print_submit_address_detail);
+        expressGroup = findViewById(R.id.print_submit_express_group);
+        countView = findViewById(R.id.print_submit_count);
+        priceView = findViewById(R.id.print_submit_price);
+        alertView = findViewById(R.id.print_submit_alert);
         findViewById(R.id.print_submit_back).setOnClickListener(this);
         findViewById(R.id.print_submit_minus).setOnClickListener(this);
         findViewById(R.id.print_submit_plus).setOnClickListener(this);

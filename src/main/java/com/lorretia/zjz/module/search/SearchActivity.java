@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        noDataView = (TextView) findViewById(R.id.search_nodata);
+        noDataView = findViewById(R.id.search_nodata);
         loadingDialog = new LoadingDialog(this);
         swipeLayout = findViewById(R.id.swipeToLoadLayout);
         recyclerView = findViewById(R.id.swipe_target);

@@ -74,12 +74,12 @@ public class SelectSizeActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         loadingDialog = new LoadingDialog(this);
-        noDataView = (TextView) findViewById(R.id.selectsize_nodata);
+        noDataView = findViewById(R.id.selectsize_nodata);
         findViewById(R.id.selectsize_back).setOnClickListener(this);
         findViewById(R.id.selectsize_search).setOnClickListener(this);
         findViewById(R.id.selectsize_next).setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.selectsize_list);
+        recyclerView = findViewById(R.id.selectsize_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FooterListAdapter(this);
         adapter.addItemAdapter(new SearchAdapter(this));
