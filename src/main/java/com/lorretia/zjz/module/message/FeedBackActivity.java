@@ -346,8 +346,8 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         } else {
             //如果最后一条是回答，则暂存，需要延时显示 (page 1 only: an older page keeps its replies in place)
             responseBean = null;
-            if (list.getPageNo() == 1 && list.getData().size() > 1 && "response".equals(((FeedBackBean) list.getData().get(list.getData().size() - 1)).getFeedbackType())){
-                responseBean = (FeedBackBean) list.getData().get(list.getData().size() - 1);
+            if (list.getPageNo() == 1 && list.getData().size() > 1 && "response".equals(list.getData().get(list.getData().size() - 1).getFeedbackType())){
+                responseBean = list.getData().get(list.getData().size() - 1);
                 //非首次加载时先移除，稍后延时显示
                 if(!firstLoad){
                     list.getData().remove(list.getData().size() - 1);
@@ -494,7 +494,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         PermissionUtils.onActivityResult(requestCode, this);
         // Request code 23 is taken as the picker's result. Only the first returned path is used.
-        if (requestCode == 23 && resultCode == RESULT_OK) {
+        if (requestCode == ImagePickerHelper.REQUEST_CODE && resultCode == RESULT_OK) {
             List<String> mMatisseResult = Matisse.obtainPathResult(data);
             if (mMatisseResult != null && mMatisseResult.size() > 0) {
                 if (!TextUtils.isEmpty(mMatisseResult.get(0)))

@@ -41,9 +41,6 @@ public class FeedBackModel {
 
                     @Override
                     public void onFailure(NetException e) {
-                        ApiResponse<String> response = new ApiResponse<>();
-                        response.setStatus(1);
-                        response.setMessage(e.toastMsg);
                         // A failure is delivered through onSuccess with a null list and the toast
                         // message.
                         callback.onSuccess(null,e.toastMsg);

@@ -33,6 +33,7 @@ import com.lorretia.zjz.bean.order.OrderSpec;
 import com.lorretia.zjz.bean.pay.PrePayInfoBean;
 import com.lorretia.zjz.bean.pay.PrintPayBean;
 import com.lorretia.zjz.bean.pay.WechatPayParameter;
+import com.lorretia.zjz.module.orderlist.OrderListActivity;
 import com.lorretia.zjz.module.pay.PayResult;
 import com.lorretia.zjz.module.pay.PaySuccessActivity;
 import com.lorretia.zjz.module.printsubmit.PrintSubmitActivity;
@@ -135,7 +136,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
         // The presenter reaches this activity through setPresenter. It must be in place before
-        // initData, because initData calls presenter.payOrder
+        // initData, because initData calls presenter.queryOrder
         // straight away.
         new OrderDetailPresenter(this);
         // The handler is created before initData registers the receiver, because MyReceiver posts
@@ -226,7 +227,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         order = (Order) getIntent().getSerializableExtra("order");
         // The order from the intent only carries the id and number used here. Every other field on
         // screen is filled once the presenter answers.
-        presenter.payOrder(order.getId(), order.getOrderNumber()); //获取订单详情
+        presenter.queryOrder(order.getId(), order.getOrderNumber()); //获取订单详情
     }
 
     @Override
@@ -271,9 +272,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         DialogUtils.showConfirmDialog(this, new DialogHelper.ConfirmListener() {
                             @Override
                             public void confirm() {
-                                // Confirming receipt goes through loadOrderDetail. onDetailLoaded
-                                // then hides the button and reloads the order.
-                                presenter.loadOrderDetail(order.getOrderNumber());
+                                // onReceiptConfirmed then hides the button and reloads the order.
+                                presenter.confirmReceipt(order.getOrderNumber());
                             }
 
                             @Override
@@ -331,7 +331,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }).share();
                 break;
             case R.id.order_detail_photo: //预览图片
-                // The URL was stored as the view's tag in onPaySuccess. The photo only gets this
+                // The URL was stored as the view's tag in onOrderLoaded. The photo only gets this
                 // click listener there, so the tag is already set before any click.
                 String imageUrl = (String) v.getTag();
                 if (previewDialog != null) {
@@ -369,7 +369,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPaySuccess(Order orderResult) {
+    public void onOrderLoaded(Order orderResult) {
         // This can run more than once, after the first load and again after receipt is confirmed.
         // So every view below is set or reset from the new order, not from earlier state.
         order = orderResult;
@@ -544,11 +544,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             default:
                 break;
         }
-        // Every load sets result code 3 with the latest order, so the caller gets the newest
+        // Every load sets RESULT_ORDER_CHANGED with the latest order, so the caller gets the newest
         // status when this screen closes.
         Intent intent = new Intent();
         intent.putExtra("order", order);
-        setResult(3, intent);
+        setResult(OrderListActivity.RESULT_ORDER_CHANGED, intent);
     }
 
     @Override
@@ -571,12 +571,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDetailLoaded(ResultBean orderDetail) {
+    public void onReceiptConfirmed(ResultBean result) {
         // The button is hidden before the reload so it cannot be pressed twice. The reload then
-        // draws the new status through onPaySuccess.
+        // draws the new status through onOrderLoaded.
         mainButton.setVisibility(View.GONE);
-        ToastUtils.showToast2(orderDetail.getMsg(), false);
-        presenter.payOrder(order.getId(), order.getOrderNumber());
+        ToastUtils.showToast2(result.getMsg(), false);
+        presenter.queryOrder(order.getId(), order.getOrderNumber());
     }
 
     @Override

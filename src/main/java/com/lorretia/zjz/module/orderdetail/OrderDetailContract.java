@@ -16,11 +16,11 @@ public class OrderDetailContract {
 
         void hideLoading();
 
-        void onDetailLoaded(ResultBean order);
+        void onReceiptConfirmed(ResultBean result);
 
         void onOrderRefreshed(Order order);
 
-        void onPaySuccess(Order order);
+        void onOrderLoaded(Order order);
 
         void onPrePayLoaded(PrePayInfoBean payInfoBean);
 
@@ -30,9 +30,9 @@ public class OrderDetailContract {
 
     interface Presenter extends BasePresenter {
 
-        void loadOrderDetail(String orderNumber);
+        void confirmReceipt(String orderNumber);
 
-        void payOrder(@Nullable int orderId, @Nullable String orderNumber);
+        void queryOrder(@Nullable int orderId, @Nullable String orderNumber);
 
         void payOrderWithType(int orderId, String orderNumber, int payWay);
 

@@ -10,7 +10,7 @@ import com.lorretia.zjz.utils.ToastUtils;
 
 public class OrderDetailModel {
 
-    public void requestOrderDetail(String orderNumber, final DetailCallback callback) {
+    public void confirmReceipt(String orderNumber, final ConfirmReceiptCallback callback) {
         LoadDataPostJsonObject jsonObject = LoadDataPostJsonObject.getInstance();
         ApiClient.createApiService()
                 .confirmPrintOrder(jsonObject.GetStringJsonObj(jsonObject.GetStringToList("orderNumber"), orderNumber))
@@ -35,7 +35,7 @@ public class OrderDetailModel {
                 });
     }
 
-    public interface DetailCallback {
+    public interface ConfirmReceiptCallback {
         void onSuccess(ApiResponse apiResponse);
 
         void onFailure();

@@ -27,13 +27,13 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
     }
 
     @Override
-    public void payOrder(@Nullable int orderId, @Nullable String orderNumber) {
+    public void queryOrder(@Nullable int orderId, @Nullable String orderNumber) {
         view.showLoading();
         payModel.queryOrder(orderId, orderNumber, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order order) {
                 view.hideLoading();
-                view.onPaySuccess(order);
+                view.onOrderLoaded(order);
             }
 
             @Override
@@ -45,12 +45,12 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
     }
 
     @Override
-    public void loadOrderDetail(String orderNumber) {
+    public void confirmReceipt(String orderNumber) {
         OrderDetailModel model = new OrderDetailModel();
-        model.requestOrderDetail(orderNumber, new OrderDetailModel.DetailCallback() {
+        model.confirmReceipt(orderNumber, new OrderDetailModel.ConfirmReceiptCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                view.onDetailLoaded((ResultBean) apiResponse.getData());
+                view.onReceiptConfirmed((ResultBean) apiResponse.getData());
             }
 
             @Override

@@ -42,7 +42,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -332,7 +331,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void confirm() {
                 Intent intent = new Intent(OrderListActivity.this, OrderDetailActivity.class);
-                intent.putExtra("order", (Serializable) list.get(clickedPosition));
+                intent.putExtra("order", list.get(clickedPosition));
                 startActivity(intent);
             }
 

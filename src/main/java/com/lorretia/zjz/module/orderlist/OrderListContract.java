@@ -35,7 +35,7 @@ public class OrderListContract {
 
         void loadOrders(int pageNo);
 
-        void payOrder(@Nullable int orderId, @Nullable String orderNumber);
+        void queryOrder(@Nullable int orderId, @Nullable String orderNumber);
 
         void payOrderWithType(int orderId, String orderNumber, int payWay);
 

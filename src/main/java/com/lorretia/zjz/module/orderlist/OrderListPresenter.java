@@ -101,13 +101,13 @@ public class OrderListPresenter implements OrderListContract.Presenter {
         view.showLoading();
 
         OrderDetailModel model = new OrderDetailModel();
-        model.requestOrderDetail(order.getOrderNumber(), new OrderDetailModel.DetailCallback() {
+        model.confirmReceipt(order.getOrderNumber(), new OrderDetailModel.ConfirmReceiptCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 view.hideLoading();
                 ToastUtils.showToast2("确认收货成功", false);
 
-                payOrder(order.getId(), order.getOrderNumber());
+                queryOrder(order.getId(), order.getOrderNumber());
             }
 
             @Override
@@ -118,7 +118,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
     }
 
     @Override
-    public void payOrder(@Nullable final int orderId, @Nullable final String orderNumber) {
+    public void queryOrder(@Nullable final int orderId, @Nullable final String orderNumber) {
         view.showLoading();
         PayModel payModel = new PayModel();
         payModel.queryOrder(orderId, orderNumber, new PayModel.OrderCallback() {

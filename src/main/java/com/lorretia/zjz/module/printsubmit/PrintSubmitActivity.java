@@ -147,8 +147,8 @@ public class PrintSubmitActivity extends BaseActivity implements View.OnClickLis
         registerReceiver(payReceiver, new IntentFilter("pay_broadcastreceiver"));
 
         presenter.loadAddress();
-        presenter.loadPrice();
-        presenter.loadExpress();
+        presenter.loadExpressList();
+        presenter.loadAlert();
     }
 
     @Override

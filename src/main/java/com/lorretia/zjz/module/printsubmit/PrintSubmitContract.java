@@ -17,31 +17,28 @@ public class PrintSubmitContract {
          * type 1 names the photo by its id, type 2 by its photo number. An address id of "0" means
          * no address.
          */
-        void submitOrder(int type, String photo_url, String address_id, String disorder_type, String desc);
+        void submitOrder(int type, String photoIdOrNumber, String address_id, String expressType, String printCount);
 
         /**
          * Loads the express types.
          */
-        void loadPrice();
+        void loadExpressList();
 
         void loadAddress();
 
-        /**
-         * postage is the express type, print_id the number of copies.
-         */
-        void requestPrice(int type, String photo_url, int postage, int print_id);
+        void requestPrice(int type, String photoIdOrNumber, int expressType, int printCount);
 
         void payOrder(String order_num, String pay_type);
 
         /**
          * Asks the server whether the order is paid: order id, order number, pay type.
          */
-        void queryPayResult(int type, String order_num, int page);
+        void queryPayResult(int orderId, String order_num, int payType);
 
         /**
          * Loads the alert.
          */
-        void loadExpress();
+        void loadAlert();
     }
 
     /**

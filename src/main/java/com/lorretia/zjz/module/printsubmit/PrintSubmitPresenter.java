@@ -33,7 +33,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
     }
 
     @Override
-    public void submitOrder(int type, String photo_url, String address_id, String disorder_type, String desc) {
+    public void submitOrder(int type, String photoIdOrNumber, String address_id, String expressType, String printCount) {
         // An address id of "0" means no delivery address is set. The order is refused before the
         // loading dialog is shown, so this path has nothing to hide.
         if (TextUtils.equals("0",address_id)){
@@ -44,7 +44,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
         // Type 1 and every other value go to different model calls with the same arguments. On
         // both paths success ends in onOrderCreated and failure in onPayCancel.
         if(type==1){
-            model.createOrder(photo_url, address_id, disorder_type, desc, new PrintSubmitModel.PrintSubmitCallback() {
+            model.createOrder(photoIdOrNumber, address_id, expressType, printCount, new PrintSubmitModel.PrintSubmitCallback() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     view.onOrderCreated((Order) apiResponse.getData());
@@ -58,7 +58,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
                 }
             });
         }else{
-            model.createOrderAlt(photo_url, address_id, disorder_type, desc, new PrintSubmitModel.PrintSubmitCallback() {
+            model.createOrderAlt(photoIdOrNumber, address_id, expressType, printCount, new PrintSubmitModel.PrintSubmitCallback() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     view.hideLoading();
@@ -77,11 +77,11 @@ public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
 
 
     /**
-     * Despite its name, this fetches the express list. Failures are ignored, so the view keeps
+     * Fetches the express list. Failures are ignored, so the view keeps
      * whatever it already shows.
      */
     @Override
-    public void loadPrice() {
+    public void loadExpressList() {
         model.fetchExpressList(new PrintSubmitModel.PrintSubmitCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
@@ -116,10 +116,10 @@ public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
      * Loading is hidden on both outcomes. On failure the view gets no other call.
      */
     @Override
-    public void requestPrice(int type,String photo_url, int postage, int print_id) {
+    public void requestPrice(int type,String photoIdOrNumber, int expressType, int printCount) {
         view.showLoading();
         if(type==1){
-            model.fetchPrice(photo_url, postage, print_id, new PrintSubmitModel.PrintSubmitCallback() {
+            model.fetchPrice(photoIdOrNumber, expressType, printCount, new PrintSubmitModel.PrintSubmitCallback() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     view.hideLoading();
@@ -132,7 +132,7 @@ public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
                 }
             });
         }else{
-            model.fetchPriceAlt(photo_url, postage, print_id, new PrintSubmitModel.PrintSubmitCallback() {
+            model.fetchPriceAlt(photoIdOrNumber, expressType, printCount, new PrintSubmitModel.PrintSubmitCallback() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     view.hideLoading();
@@ -167,10 +167,10 @@ public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
     }
 
     @Override
-    public void queryPayResult(int type, String order_num, int page) {
-        // Hides loading on both outcomes. On failure, type and order_num are handed back to the
+    public void queryPayResult(int orderId, String order_num, int payType) {
+        // Hides loading on both outcomes. On failure, orderId and order_num are handed back to the
         // view through onError.
-        new PayModel().queryPayResult(type, order_num, page, new PayModel.OrderCallback() {
+        new PayModel().queryPayResult(orderId, order_num, payType, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order order) {
                 view.hideLoading();
@@ -180,16 +180,16 @@ public class PrintSubmitPresenter implements PrintSubmitContract.Presenter {
             @Override
             public void onFailure() {
                 view.hideLoading();
-                view.onError(type, order_num);
+                view.onError(orderId, order_num);
             }
         });
     }
 
     /**
-     * Despite its name, this fetches the alert, not the express list. Failures are ignored.
+     * Fetches the alert. Failures are ignored.
      */
     @Override
-    public void loadExpress() {
+    public void loadAlert() {
         model.fetchAlert(new PrintSubmitModel.PrintSubmitCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
