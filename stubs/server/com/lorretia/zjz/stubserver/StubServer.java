@@ -432,7 +432,7 @@ public class StubServer {
         for (Object o : user.getJSONArray("orders")) {
             JSONObject order = (JSONObject) o;
             if (photo == null && String.valueOf(order.getJSONObject("photo").get("id")).equals(String.valueOf(id))) {
-                photo = (JSONObject) order.getJSONObject("photo").clone();
+                photo = order.getJSONObject("photo").clone();
                 photo.put("specId", order.getJSONObject("spec").get("id"));
             }
         }
@@ -657,7 +657,7 @@ public class StubServer {
         int start = (int) Math.min(all.size(), (long) (pageNo - 1) * size), end = (int) Math.min(all.size(), (long) start + size);
         JSONArray items = new JSONArray();
         for (Object o : all.subList(start, end)) {
-            JSONObject item = (JSONObject) ((JSONObject) o).clone();
+            JSONObject item = ((JSONObject) o).clone();
             if (unchecked) item.put("isChecked", 0);
             items.add(item);
         }

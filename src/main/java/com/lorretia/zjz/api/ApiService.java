@@ -73,7 +73,7 @@ public interface ApiService {
     Observable<ApiResponse<SelectSizeListBean>> getSpecListAlt();
 
     /**
-     * pageNo selects the page of results. The shown code does not fix where numbering starts.
+     * pageNo selects the page of results.
      */
     @GET("photo/spec/search")
     Observable<ApiResponse<SelectSizeListBean>> searchSpecs(@Query("keyword") String keyword, @Query("pageNo") int pageNo);

@@ -16,12 +16,12 @@ public class UserPrefs {
 	String nickNameKey = "userNickName";
 	String genderKey = "gender";
 	String mobileKey = "mobile";
-	String avatar = "avatar";
+	String avatarKey = "avatar";
 	String signatureKey = "userSignature";
 	String wxOpenIdKey = "wxOpenId";
 	String qqOpenIdKey = "qqOpenId";
 	String weiBoOpenIdKey = "weiBoOpenId";
-	String id = "id";
+	String idKey = "id";
 	String loginStatusKey = "loginStatus";
 
 	private static UserPrefs instance;
@@ -91,14 +91,14 @@ public class UserPrefs {
 	 * @return 头像
 	 */
 	public String getAvatar() {
-		return prefs.getString(avatar, "");
+		return prefs.getString(avatarKey, "");
 	}
 
 	/**
-	 * @param de 头像
+	 * @param avatarUrl 头像
 	 */
-	public void setAvatar(String de) {
-		prefs.putString(avatar, de);
+	public void setAvatar(String avatarUrl) {
+		prefs.putString(avatarKey, avatarUrl);
 	}
 
 	/**
@@ -149,14 +149,14 @@ public class UserPrefs {
 	 * @return 用户id
 	 */
 	public int getUserId() {
-		return prefs.getInt(id, 0);
+		return prefs.getInt(idKey, 0);
 	}
 
 	/**
-	 * @param i 用户id
+	 * @param userId 用户id
 	 */
-	public void setId(int i) {
-		prefs.putInt(id, i);
+	public void setId(int userId) {
+		prefs.putInt(idKey, userId);
 	}
 
 
@@ -184,10 +184,10 @@ public class UserPrefs {
 	}
 
 	/**
-	 * @param id 登录状态，默认是1
+	 * @param loginStatus 登录状态，默认是1
 	 */
-	public void setLoginStatus(int id) {
-		prefs.putInt(loginStatusKey, id);
+	public void setLoginStatus(int loginStatus) {
+		prefs.putInt(loginStatusKey, loginStatus);
 	}
 
 	/**
@@ -212,13 +212,10 @@ public class UserPrefs {
 	 */
 	public String getTodayDate(){
 		//获取当前系统时间
-		long dateTaken = System.currentTimeMillis();
-		Date date = new Date(dateTaken);
+		Date date = new Date(System.currentTimeMillis());
 		//格式化日期为字符串
 		SimpleDateFormat CurrentTime = new SimpleDateFormat("yyyy-MM-dd");
-		String time = CurrentTime.format(date);
-
-		return time;
+		return CurrentTime.format(date);
 	}
 
 	public UserPrefs(){}

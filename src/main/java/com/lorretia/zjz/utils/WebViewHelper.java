@@ -2,6 +2,7 @@ package com.lorretia.zjz.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -154,19 +155,19 @@ public class WebViewHelper {
 		// Each store gets its own directory under the app's private data; getDir creates it when
 		// missing.
 		webSettings
-				.setAppCachePath(activity.getDir("appcache", 0).getPath());
-		webSettings.setDatabasePath(activity.getDir("databases", 0)
+				.setAppCachePath(activity.getDir("appcache", Context.MODE_PRIVATE).getPath());
+		webSettings.setDatabasePath(activity.getDir("databases", Context.MODE_PRIVATE)
 				.getPath());
-		webSettings.setGeolocationDatabasePath(activity.getDir("geolocation", 0)
+		webSettings.setGeolocationDatabasePath(activity.getDir("geolocation", Context.MODE_PRIVATE)
 				.getPath());
 
 		webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 2: 兼容模式，允许 HTTPS 页面加载 HTTP 图片等资源
 			webSettings
-					.setMixedContentMode(2);
+					.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 	}
 
@@ -179,7 +180,7 @@ public class WebViewHelper {
 		// createInstance must run before CookieSyncManager.getInstance() below.
 		CookieSyncManager.createInstance(activity);
 		CookieManager cookieManager = CookieManager.getInstance();
-		com.tencent.smtt.sdk.CookieManager cookieManager1 = com.tencent.smtt.sdk.CookieManager.getInstance();
+		com.tencent.smtt.sdk.CookieManager x5CookieManager = com.tencent.smtt.sdk.CookieManager.getInstance();
 		SpStorage spStorage = new SpStorage("verify_photo_cookies");
 		Set<String> stringSet = spStorage.getStringSet("verify_photo_cookies", new HashSet<String>());
 
@@ -188,7 +189,7 @@ public class WebViewHelper {
 			if (cookieManager != null && url != null) {
 				for(int i=0;i<stringSet.size();i++){
 					cookieManager.setCookie(url, cookies[i]);
-					cookieManager1.setCookie(url, cookies[i]);
+					x5CookieManager.setCookie(url, cookies[i]);
 				}
 
 			}

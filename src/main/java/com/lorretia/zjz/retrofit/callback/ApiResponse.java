@@ -1,5 +1,7 @@
 package com.lorretia.zjz.retrofit.callback;
 
+import com.lorretia.zjz.retrofit.NetExceptionFactory;
+
 /**
  * The server's envelope: {"status": 0 for success, "message": ..., "data": ...}.
  */
@@ -34,6 +36,6 @@ public class ApiResponse<T> {
     }
 
     public boolean isSucess() {
-        return status == 0;
+        return status == NetExceptionFactory.RESULT_SUCCESS;
     }
 }

@@ -13,8 +13,7 @@ public abstract class ApiSubscriber<T> extends Subscriber {
 
     @Override
     public void onNext(Object o) {
-        ApiResponse<T> tApiResponse = (ApiResponse<T>)o;
-        deliver(tApiResponse);
+        deliver((ApiResponse<T>) o);
     }
 
     @Override

@@ -23,7 +23,6 @@ public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     public RequestBody toRequestBody(T value) throws IOException {
         // The whole body is built in memory before sending, so large values cost their full size.
         byte[] content = JSON.toJSONBytes(value);
-        RequestBody requestBody = RequestBody.create(jsonMediaType, content);
-        return requestBody;
+        return RequestBody.create(jsonMediaType, content);
     }
 }

@@ -67,10 +67,10 @@ public class AdrCookieJar implements CookieJar {
         if (!url.toString().contains("http://api.service.example/s/adr/")) {
             return cookies;
         }
-        Set<String> sets = ImageUtils.getCookies();
-        for (String set : sets) {
+        Set<String> storedCookies = ImageUtils.getCookies();
+        for (String storedCookie : storedCookies) {
                 // Each stored string is re-parsed against the current request URL.
-                Cookie cookie = Cookie.parse(url,set);
+                Cookie cookie = Cookie.parse(url,storedCookie);
                 cookies.add(cookie);
         }
         return cookies;
