@@ -129,9 +129,9 @@ public class PicShowDialog extends Dialog implements View.OnClickListener, PicPa
         if (1 < photos.size()) picNumberText.setText((index + 1) + "/" + photos.size());
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                picNumberText.setText(arg0 + 1 + "/" + photos.size());
-                index = arg0;
+            public void onPageSelected(int position) {
+                picNumberText.setText(position + 1 + "/" + photos.size());
+                index = position;
             }
 
             @Override

@@ -242,7 +242,7 @@ public class WebViewHelper {
 				// Returning true claims the request; whoever handles it must call
 				// filePathCallback. With no listener set, false leaves it to the WebView, which cancels it.
 				if (fileChooserListener != null) {
-					fileChooserListener.onShowFileChooser2(webView, filePathCallback,
+					fileChooserListener.onShowFileChooser(webView, filePathCallback,
 							fileChooserParams);
 				}
 				return fileChooserListener != null;
@@ -328,6 +328,6 @@ public class WebViewHelper {
 	}
 
 	public interface FileChooserListener{
-		void onShowFileChooser2(WebView wv, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams f);
+		void onShowFileChooser(WebView wv, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams f);
 	}
 }

@@ -79,7 +79,7 @@ public class QqShare extends ShareHandler {
     }
 
     private boolean isQqInstalled() {
-        // Valid only after share2 or shareDirectly has set shareApi; before that this call throws.
+        // Valid only after share or shareDirectly has set shareApi; before that this call throws.
         return shareApi.isInstall(activity, SHARE_MEDIA.QQ);
     }
 

@@ -147,24 +147,24 @@ public class ShareDialog implements View.OnClickListener {
 
 
     public void shareToWeibo() {
-        weiboShare.share2(content, id);
+        weiboShare.share(content, id);
     }
 
 
     public void shareToQq() {
-        qqShare.share2(content, id);
+        qqShare.share(content, id);
     }
 
     public void shareToQzone() {
-        qzoneShare.share2(content, id);
+        qzoneShare.share(content, id);
     }
 
     public void shareToWeixin() {
-        weixinShare.share2(content, id);
+        weixinShare.share(content, id);
     }
 
     public void shareToWeixinCircle() {
-        weixinCircleShare.share2(content, id);
+        weixinCircleShare.share(content, id);
     }
 
     /**

@@ -44,7 +44,7 @@ public abstract  class ShareHandler {
      * The loading dialog is always dismissed after one second, whether or not the share has
      * finished. Nothing happens when checkInstalled fails.
      */
-    public void share2(ShareContent content, String id) {
+    public void share(ShareContent content, String id) {
         // shareApi must be set before checkInstalled, because the subclass checks use it.
         shareApi = UMShareAPI.get(activity);
         this.id = id;
@@ -61,7 +61,7 @@ public abstract  class ShareHandler {
     }
     
     /**
-     * Same as share2 but without the loading dialog, and the id is left unchanged.
+     * Same as share but without the loading dialog, and the id is left unchanged.
      */
     public void shareDirectly(ShareContent content) {
         shareApi = UMShareAPI.get(activity);
@@ -79,7 +79,7 @@ public abstract  class ShareHandler {
             
             @Override
             public void onResult(SHARE_MEDIA share_media) {
-                // Success hides no dialog here; it relies on the timed dismiss in share2.
+                // Success hides no dialog here; it relies on the timed dismiss in share.
                 if (listener != null) {
                     listener.onComplete();
                 }
